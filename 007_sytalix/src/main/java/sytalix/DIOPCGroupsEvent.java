@@ -1,0 +1,12 @@
+package sytalix;
+
+import com.ms.com.IUnknown;
+import com.ms.com.SafeArray;
+import com.ms.com._Guid;
+
+public interface DIOPCGroupsEvent extends IUnknown
+{
+    public static final _Guid iid = new _Guid(686198685, (short)-29323, (short)4561, (byte)-115, (byte)-61, (byte)60, (byte)48, (byte)42, (byte)0, (byte)0, (byte)0);
+
+    public abstract void GlobalDataChange(int transactionId, int groupHandle, int numItems, SafeArray clientHandles, SafeArray itemValues, SafeArray qualities, SafeArray timeStamps);
+}
