@@ -1,0 +1,42 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.math.BigInteger;
+
+import org.junit.jupiter.api.Test;
+
+class GH_RSATest {
+
+    static String runMain(String... args) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            GH_RSA.main(args);
+        } finally {
+            System.setOut(out);
+        }
+        return buffer.toString().trim();
+    }
+
+    @Test
+    void encryptsAndDecryptsThroughMainWithAKeyTheHelpersMade() {
+        String p = GH_RSA.generatePrime(16), q = GH_RSA.generatePrime(16);
+        String e = GH_RSA.calculateE(p, q, 16);
+        String n = GH_RSA.calculateN(p, q), d = GH_RSA.calculateD(p, q, e);
+        String text = "Turbine 7"; // odd length: pairs and a last single character
+        String cipher = runMain("E", n, e, text);
+        assertEquals(5, cipher.split(" ").length);
+        assertEquals(text, runMain("D", n, d, cipher));
+    }
+
+    @Test
+    void calculateDIsTheInverseOfEModuloTheTotient() {
+        String p = "65537", q = "65539", e = "17";
+        BigInteger phi = BigInteger.valueOf(65536L * 65538L);
+        BigInteger d = new BigInteger(GH_RSA.calculateD(p, q, e));
+        assertEquals(BigInteger.ONE, d.multiply(BigInteger.valueOf(17)).mod(phi));
+        assertEquals("4295229443", GH_RSA.calculateN(p, q));
+    }
+}
