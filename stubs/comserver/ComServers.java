@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import sytalix.IOPCGroup;
 import sytalix.OPCDataSource;
@@ -26,14 +27,17 @@ import telnelio.OPCTagFileUtils;
  * Stand-in for the COM servers behind the Microsoft VM's COM bridge (stubs/native/combridge.c binds each native of
  * the wrappers to the method of the same name here): the OPC DA Automation server, a device, as a plain simulation;
  * the norderex helper server's group read; and the telnelio helper DLL's tag-file key check.
- * The simulated OPC server accepts a node on this machine only. An item's value is the last one written to it, else
- * a function of time; quality is good and the time stamp is the time of the device read (VT_DATE, UTC).
+ * The simulated OPC server accepts a node on this machine only. An item's value is the last one written to its item ID
+ * by any client, else a function of time; quality is good and the time stamp is the time of the device read (VT_DATE, UTC).
  */
 public class ComServers {
     private static final short QUALITY_GOOD = 192;
 
     /** The simulated object behind each wrapper object. */
     private static final Map<Object, Object> peers = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** The values written to the device, by item ID. */
+    private static final Map<String, Object> written = new ConcurrentHashMap<>();
 
     static class Server {
         OPCGroups groups;
@@ -46,7 +50,6 @@ public class ComServers {
 
     static class Item {
         final String itemID;
-        Object written;
         Object value;
         double timeStamp;
 
@@ -57,7 +60,7 @@ public class ComServers {
 
         synchronized void readDevice() {
             double seconds = System.currentTimeMillis() / 1000.0;
-            value = written != null ? written : 50 + 50 * Math.sin(2 * Math.PI * seconds / 60 + itemID.hashCode());
+            value = written.getOrDefault(itemID, 50 + 50 * Math.sin(2 * Math.PI * seconds / 60 + itemID.hashCode()));
             timeStamp = seconds / 86400 + 25569; // days since 1899-12-30
         }
 
@@ -162,7 +165,7 @@ public class ComServers {
                     yield null;
                 }
                 case "Write" -> {
-                    item.written = ((Variant) args[0]).toObject();
+                    written.put(item.itemID, ((Variant) args[0]).toObject());
                     yield null;
                 }
                 default -> throw new UnsupportedOperationException(method.getName());
