@@ -2507,9 +2507,9 @@ public class MultiOPCSignalDataStripChartFrame extends javax.swing.JFrame implem
     private JButton m_oPauseButton = null;
     private JPanel m_oButtonPanel = null;
     private boolean m_bScrollMode = false;
-    private volatile OPCSignalInfo[] m_aSignalInfo = null;
+    private volatile OPCSignalInfo[] m_aSignalInfo = new OPCSignalInfo[0];
     private volatile boolean m_bIsConfigured = false;
-    private LinkedList<Listener> m_oEventListenerList = null;
+    private LinkedList<Listener> m_oEventListenerList = new LinkedList<Listener>();
     private StatusStripChartPanel.ColourLookup m_oColourLookup = null;
     private JMenu m_oSetupMenu = null;
 
@@ -2940,6 +2940,8 @@ public class MultiOPCSignalDataStripChartFrame extends javax.swing.JFrame implem
         {
             // Set the title of the window to match the specified plot name
             this.setTitle(m_oConfiguration.m_strWindowName);
+            m_oStripCharts = null;
+            m_oXYPlots = null;
 
             // The last time-based grid panel gets the time axis
             XYGridPanel lastXYGridPanel = null;
@@ -3324,7 +3326,15 @@ public class MultiOPCSignalDataStripChartFrame extends javax.swing.JFrame implem
     public static void main(String args[]) {
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
-                new MultiOPCSignalDataStripChartFrame().setVisible(true);
+                MultiOPCSignalDataStripChartFrame oFrame = new MultiOPCSignalDataStripChartFrame();
+                oFrame.setDefaultCloseOperation(EXIT_ON_CLOSE);
+                // without a configuration there is no plot window: end the program
+                oFrame.addMultiOPCSignalDataStripChartFrameListener(new Listener() {
+                    public void multiOPCSignalDataStripChartFrameConfigured(Event in_oEvent) {}
+                    public void multiOPCSignalDataStripChartFrameConfigureCancelled(Event in_oEvent) { System.exit(0); }
+                    public void multiOPCSignalDataStripChartFrameConfigureSave(Event in_oEvent, String configInfo) {}
+                });
+                oFrame.setVisible(true);
             }
         });
     }// </editor-fold>

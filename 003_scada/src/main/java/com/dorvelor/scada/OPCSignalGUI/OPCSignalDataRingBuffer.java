@@ -247,7 +247,7 @@ public class OPCSignalDataRingBuffer {
 				iRetVal = binaryIndexSearch(in_iTimeStamp);
 			}
 
-			while (m_aTimeBase[iRetVal] == m_aTimeBase[wrap(iRetVal + 1)]) {
+			while (iRetVal != wrap(m_iRingBufferHead - 1) && m_aTimeBase[iRetVal] == m_aTimeBase[wrap(iRetVal + 1)]) {
 				iRetVal = wrap(iRetVal + 1);
 			}
 

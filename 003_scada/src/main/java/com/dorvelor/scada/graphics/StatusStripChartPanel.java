@@ -175,7 +175,7 @@ public class StatusStripChartPanel extends JPanel {
             iAvailSamples = in_aBuffer[0].length;
             if (in_aTimeBase.length == iAvailSamples) {
 
-                m_aBuffer = new int[iPlots][2][iAvailSamples];
+                m_aBuffer = new int[iPlots][2][iAvailSamples + 1];
                 m_aSegments = new int[iPlots];
                 for (int i = 0; i < m_aSegments.length; i++) {
                     m_aSegments[i] = 0;

@@ -263,12 +263,12 @@ public class StripChartPanel extends JPanel {
                 // set the default bounds.
                 double fXMin = iTailDate;
                 double fXMax = iHeadDate;
-                double fYMin = in_aSignalBuffer[0][iIndex];
+                double fYMin = in_aSignalBuffer[0][iIndex] * in_aSignalScalingFactors[0];
                 double fYMax = fYMin;
 
                 // now adjust fYMin to take into account the interpolated head if this function is used.
                 if (in_fLinearInterpolation > 0.0 && !Double.isNaN(in_aSignalBuffer[0][iNextIndex])) {
-                    fYMin = (in_aSignalBuffer[0][iIndex] - in_aSignalBuffer[0][iNextIndex]) * in_fLinearInterpolation + in_aSignalBuffer[0][iNextIndex];
+                    fYMin = ((in_aSignalBuffer[0][iIndex] - in_aSignalBuffer[0][iNextIndex]) * in_fLinearInterpolation + in_aSignalBuffer[0][iNextIndex]) * in_aSignalScalingFactors[0];
                     fYMax = fYMin;
                 }
 
@@ -293,7 +293,7 @@ public class StripChartPanel extends JPanel {
                             if (!Double.isNaN(fY)) {
                                 // now adjust fY to take into account the interpolated head if this function is used.
                                 if (in_fLinearInterpolation > 0.0 && iDisplayedSamples == 0 && !Double.isNaN(in_aSignalBuffer[j][iNextIndex]))
-                                    fY = (in_aSignalBuffer[j][iIndex] - in_aSignalBuffer[j][iNextIndex]) * in_fLinearInterpolation + in_aSignalBuffer[j][iNextIndex];
+                                    fY = ((in_aSignalBuffer[j][iIndex] - in_aSignalBuffer[j][iNextIndex]) * in_fLinearInterpolation + in_aSignalBuffer[j][iNextIndex]) * in_aSignalScalingFactors[j];
 
                                 // adjust the size of the map's bounds accordingly.
                                 fYMin = (Double.isNaN(fYMin) || fYMin > fY) ? fY : fYMin;
