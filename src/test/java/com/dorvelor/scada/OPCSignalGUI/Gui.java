@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -49,11 +49,11 @@ public class Gui {
         onEDT(button::doClick);
     }
 
-    public static void waitUntil(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(50);
         }
-        if (!condition.getAsBoolean()) {
+        if (!condition.call()) {
             throw new AssertionError("timed out waiting for " + what);
         }
         onEDT(() -> { });

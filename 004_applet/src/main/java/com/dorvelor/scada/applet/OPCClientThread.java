@@ -349,7 +349,7 @@ public class OPCClientThread extends Thread {
     }
 
     public String getTagInfoItem(int row, int col) {
-        return aTagInfo[row][col];
+        return getTagInfo()[row][col];
     }
 
     public synchronized boolean hasResults() {
