@@ -50,7 +50,7 @@ public class Gui {
     }
 
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(50);
         }
         if (!condition.call()) {

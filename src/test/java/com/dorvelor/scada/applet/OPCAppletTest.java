@@ -1,6 +1,7 @@
 package com.dorvelor.scada.applet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import browser.Browser;
@@ -8,6 +9,9 @@ import browser.Browser;
 import com.dorvelor.scada.tagserver.AcceptingTagServer;
 import com.dorvelor.scada.tagserver.TagServerProcess;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.registry.Registry;
@@ -49,6 +53,55 @@ class OPCAppletTest {
         } finally {
             browser.close();
             UnicastRemoteObject.unexportObject(registry, true);
+        }
+    }
+
+    @Test
+    void readsTheValuesPageAndItsAnswers() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/_ScriptLibrary/GetValues.asp", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            String answer = query.startsWith("key=OLDKEY&action=new") ? "2026-12-01 10:00:00,NEWKEY,1.5,2.5"   // a lasting key
+                    : query.startsWith("key=NEWKEY&action=new") ? "2026-12-01 10:00:05,Z1,3.5,4.5"         // too short to be one
+                    : query.startsWith("key=NEWKEY&action=tag") ? "1\n2\n3\nPower,Wind\nkW,m/s\nT01,T01\n101,102\n8\n9"
+                    : "ERROR,Tag file key expired";
+            byte[] bytes = answer.getBytes();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        page.start();
+        Browser browser = new Browser(page("Turbine", "RMIBindName", "TagServer", "RMIPort", String.valueOf(TagServerProcess.freePort()),
+                "HostName", "127.0.0.1", "ServerName", "localhost", "OPCServerName", "OPC.Sim", "TagList", "OLDKEY",
+                "InitOption", "2", "NoOfTags", "2", "PollInterval", "200", "Timeout", "5000",
+                "URL_Prefix", "127.0.0.1:" + page.getAddress().getPort()).toString());
+        try {
+            OPCApplet applet = (OPCApplet) browser.getApplet("Turbine");
+            assertTrue(applet.hasNonExpiringTagInfoKey());
+            assertEquals("2.5", applet.getTagValueByIndex(1));
+            assertTrue(applet.readValuesFromAsp("new"));
+            assertEquals("4.5", applet.getTagValueByIndex(1));
+            assertEquals("Wind", applet.getTagInfo()[1][0]);           // asked with the lasting key
+            assertFalse(applet.readValuesFromAsp(""));                    // an ERROR line
+            assertEquals("2026-12-01 10:00:05", applet.getLastUpdatedTime());
+
+            assertEquals("", applet.getTagValueByIndex(2));
+            assertEquals("Specified index (2) is out of bounds.", applet.getErrorMessage());
+        } finally {
+            browser.close();
+            page.stop(0);
+        }
+    }
+
+    @Test
+    void aMissingParameterIsReported() throws Exception {
+        Browser browser = new Browser(page("Turbine", "RMIBindName", "TagServer", "RMIPort", "1099", "PollInterval", "200",
+                "InitOption", "2").toString());
+        try {
+            assertEquals("Bad or missing values for 'PollInterval', 'RMIPort' and 'Timeout' parameters. Values must be positive numbers.",
+                    ((OPCApplet) browser.getApplet("Turbine")).getErrorMessage());
+        } finally {
+            browser.close();
         }
     }
 }

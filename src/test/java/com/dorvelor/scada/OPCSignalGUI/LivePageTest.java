@@ -1,0 +1,150 @@
+package com.dorvelor.scada.OPCSignalGUI;
+
+import static com.dorvelor.scada.OPCSignalGUI.Gui.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import browser.Browser;
+
+import com.dorvelor.scada.applet.OPCApplet;
+import com.dorvelor.scada.graphics.StripChartPanel;
+import com.dorvelor.scada.tagserver.TagServerProcess;
+import com.ms.com.Variant;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import sytalix.OPCServer;
+import website.GetValues;
+
+/** The example live page with the tag server (a child JVM, as the README starts it) and the GetValues.asp stand-in. */
+class LivePageTest {
+    static TagServerProcess tagServer;
+    static HttpServer getValues;
+    static Browser browser;
+    static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    static PrintStream out;
+    static PrintStream err;
+
+    /** Prints to the stream and keeps what is printed. */
+    static PrintStream tee(PrintStream stream) {
+        return new PrintStream(new OutputStream() {
+            public void write(int b) {
+                stream.write(b);
+                synchronized (printed) {
+                    printed.write(b);
+                }
+            }
+        }, true);
+    }
+
+    /** The example page, pointed at this test's servers, with the viewer's extra parameters. */
+    static Path page(String viewerParameters) throws Exception {
+        String html = Files.readString(Paths.get("examples/live.html"))
+                .replace("value=\"1099\"", "value=\"" + tagServer.port + "\"")
+                .replace("127.0.0.1:8080", "127.0.0.1:" + getValues.getAddress().getPort())
+                .replace("<param name=\"strPageID\"", viewerParameters + "<param name=\"strPageID\"");
+        Path page = Files.createTempDirectory("live").resolve("live.html");
+        Files.writeString(page, html);
+        return page;
+    }
+
+    @BeforeAll
+    static void openThePage() throws Exception {
+        out = System.out;
+        err = System.err;
+        System.setOut(tee(out));
+        System.setErr(tee(err));
+        OPCServer device = new OPCServer();   // as another OPC client: set turbine 1's power
+        device.Connect("OPC.Sim.1", new Variant("localhost"));
+        device.getOPCGroups().Add(new Variant("test")).getOPCItems().AddItem("WTG01.ActivePower", 1).Write(new Variant(50.0));
+        tagServer = new TagServerProcess(null, "com.dorvelor.scada.tagserver.TagServerImpl", "-verbose");
+        getValues = GetValues.start(TagServerProcess.freePort(), Paths.get("examples/tags"));
+        browser = new Browser(page("").toString());
+    }
+
+    @AfterAll
+    static void closeThePage() {
+        browser.close();
+        getValues.stop(0);
+        tagServer.close();
+        System.setOut(out);
+        System.setErr(err);
+    }
+
+    static String printed() {
+        synchronized (printed) {
+            return printed.toString();
+        }
+    }
+
+    @Test
+    void opcAppletFallsBackToTheValuesPageAndCallsThePageScript() throws Exception {
+        OPCApplet turbine = (OPCApplet) browser.getApplet("WTG01");
+        waitUntil("values over HTTP", () -> "HTTP".equals(turbine.getLatestValuesAcquisitionMethod()) && printed().contains("onUpdate_WTG01("));
+        assertTrue(printed().contains("ERROR: Invalid or expired tag file."));     // the tag server's key check
+        assertEquals("1000.0", turbine.getTagValueByIndex(0));                     // 50 scaled by 20
+        assertTrue(turbine.getLastUpdatedTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(printed().matches("(?s).*onUpdate_WTG01\\('[-0-9: ]+','1000.0,[-0-9.E]+,[-0-9.E]+'\\).*"));
+        assertArrayEquals(new String[] {"T01 Power", "kW", "T01", "101"}, turbine.getTagInfo()[0]);
+    }
+
+    @Test
+    void portfolioAppletKeepsPlotsInTheTagServer() throws Exception {
+        OPCApplet portfolio = (OPCApplet) browser.getApplet("Portfolio");
+        int[] plotID = {-1};
+        waitUntil("a saved plot", () -> (plotID[0] = portfolio.saveCFG_Info("live", "operator", "Farm's plot", new String[0], "cfg 1", true)) > 0);
+        assertTrue(portfolio.updateCFG_Info(plotID[0], "operator", "Farm's plot 2", "cfg 2"));
+        assertArrayEquals(new String[] {"cfg 2"}, portfolio.getCFG_InfoArray(plotID));
+
+        // the key check refuses the applet string it saves, so the plot it then reads back is not there
+        assertThrows(NullPointerException.class, portfolio::callTestSequence);
+        assertTrue(printed().contains("saveCFG_Info returned -1"));
+    }
+
+    @Test
+    void viewerPlotsLiveValuesAndOpensAStoredSetup() throws Exception {
+        OPCSignalViewerApplet viewer = (OPCSignalViewerApplet) browser.getApplet("Viewer");
+        waitUntil("the viewer", () -> viewer.getStatus() == OPCSignalViewerApplet.STATUS_READY);
+        StripChartPanel chart = PageAppletsTest.plotFirstSignal(viewer, "T01 Power");
+        waitUntil("live values plotted", () -> pixels(chart, Color.BLUE) > 20);
+
+        MultiOPCSignalDataStripChartFrame.PlotConfigFrame dialog = window(MultiOPCSignalDataStripChartFrame.class).getConfigDialog();
+        SwingUtilities.invokeLater(() -> button(dialog, "Save").doClick());   // the answer is a modal message
+        JOptionPane message = find(window(javax.swing.JDialog.class), JOptionPane.class).get(0);
+        assertEquals("Setup Failed", message.getMessage());                  // the applet strings meet the key check
+        onEDT(() -> SwingUtilities.getWindowAncestor(message).dispose());
+
+        OPCApplet portfolio = (OPCApplet) browser.getApplet("Portfolio");
+        int plotID = portfolio.saveCFG_Info("live", "operator", "Stored", new String[0], dialog.getConfigAsHexString(), false);
+        Browser stored = new Browser(page("<param name=\"strPlotIDs\" value=\"" + plotID + "\">\n").toString());
+        try {
+            waitUntil("the stored window", () -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof MultiOPCSignalDataStripChartFrame && ((MultiOPCSignalDataStripChartFrame) window).getPlotID() == plotID
+                            && window.isVisible()) {
+                        return !((MultiOPCSignalDataStripChartFrame) window).getConfigDialog().isVisible();
+                    }
+                }
+                return false;
+            });
+        } finally {
+            stored.close();
+        }
+    }
+}
