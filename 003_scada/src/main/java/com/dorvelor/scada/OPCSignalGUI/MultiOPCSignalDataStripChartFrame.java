@@ -3327,7 +3327,6 @@ public class MultiOPCSignalDataStripChartFrame extends javax.swing.JFrame implem
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
                 MultiOPCSignalDataStripChartFrame oFrame = new MultiOPCSignalDataStripChartFrame();
-                oFrame.setDefaultCloseOperation(EXIT_ON_CLOSE);
                 // without a configuration there is no plot window: end the program
                 oFrame.addMultiOPCSignalDataStripChartFrameListener(new Listener() {
                     public void multiOPCSignalDataStripChartFrameConfigured(Event in_oEvent) {}
