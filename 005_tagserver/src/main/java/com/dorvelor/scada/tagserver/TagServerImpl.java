@@ -421,7 +421,7 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 			if (strRMIHostID.length() > 0){
 				strHostName = strRMIHostID;
 			}
-			strRMIBindURL = "//" + InetAddress.getLocalHost().getHostAddress() + ":" + numRMIPort +  "/" + strRMIBindName;
+			strRMIBindURL = "//" + strHostName + ":" + numRMIPort +  "/" + strRMIBindName;
 
 			// Assign a security manager, 
 			// in the absence of which only a fixed number of classes
@@ -461,7 +461,7 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 			
 			// obtain a reference to the RMI registry
 			println("...getting RMI registry on port " + numRMIPort + "...");
-			Registry objRegistry = LocateRegistry.getRegistry(numRMIPort);
+			Registry objRegistry = LocateRegistry.getRegistry(strHostName, numRMIPort);
 			
 			// test if registry was actually located			
 			try {
