@@ -22,13 +22,17 @@ import sytalix.OPCItem;
 import sytalix.OPCItems;
 import sytalix.OPCServer;
 
+import telnelio.OPCTagFileUtils;
+
 /**
  * Stand-in for the web site's page _ScriptLibrary/GetValues.asp, which OPCApplet reads when the tag server does not
  * answer: {@code GetValues <port> <folder of tag files>} serves {@code GetValues.asp?key=K&action=A&PC=P} on
- * 127.0.0.1 from the tag file named K, in the tag server's nine-line format (node, OPC server, tags as tag#field,
- * labels, units, system names, formats, scales, offsets). action=tag returns the file's lines; action=new and no action
- * return one line "SCADA time,K,values" with the tags' current values read from the OPC server (a value scaled when
- * its format is numeric, a time stamp as SCADA time); an unknown key returns "ERROR,message".
+ * 127.0.0.1. As the tag server does, it first resolves the key K to a tag-file name with the tag-file key check
+ * (telnelio.OPCTagFileUtils.CheckTagFileID), and answers "ERROR,Invalid or expired tag file." for a key it refuses.
+ * Behind the check it answers from that file in the folder, in the tag server's nine-line format (node, OPC server, tags
+ * as tag#field, labels, units, system names, formats, scales, offsets): action=tag returns the file's lines; action=new
+ * and no action return one line "SCADA time,K,values" with the tags' current values read from the OPC server (a value
+ * scaled when its format is numeric, a time stamp as SCADA time); an error returns "ERROR,message".
  */
 public class GetValues {
 
@@ -52,23 +56,23 @@ public class GetValues {
             query.put(nameValue[0], nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
         }
         String key = query.getOrDefault("key", "");
-        Path tagFile = tagFiles.resolve(key).normalize();
-        String body;
-        if (key.isEmpty() || !tagFile.getParent().equals(tagFiles.normalize()) || !Files.isRegularFile(tagFile)) {
-            body = "ERROR,Unknown tag file key '" + key + "'.";
-        } else if ("tag".equals(query.get("action"))) {
-            body = String.join("\r\n", Files.readAllLines(tagFile));
-        } else {
-            try {
-                body = DateUtils.getCurrentTime() + "," + key + currentValues(Files.readAllLines(tagFile), key);
-            } catch (Exception e) {
-                body = "ERROR," + e.getMessage();
-            }
-        }
+        String tagFileName = new OPCTagFileUtils().CheckTagFileID(key);   // the tag server's key check
+        String body = tagFileName.length() == 0 ? "ERROR,Invalid or expired tag file."
+                : answer(tagFiles.resolve(tagFileName), key, query.get("action"));
         byte[] bytes = (body + "\r\n").getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The page's answer for a key that the check resolved to the tag file: its lines for action=tag, else its values. */
+    public static String answer(Path tagFile, String key, String action) {
+        try {
+            List<String> lines = Files.readAllLines(tagFile);
+            return "tag".equals(action) ? String.join("\r\n", lines) : DateUtils.getCurrentTime() + "," + key + currentValues(lines, key);
+        } catch (Exception e) {
+            return "ERROR," + e.getMessage();
         }
     }
 

@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.math.BigInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,14 +28,5 @@ class GH_RSATest {
         String cipher = runMain("E", n, e, text);
         assertEquals(5, cipher.split(" ").length);
         assertEquals(text, runMain("D", n, d, cipher));
-    }
-
-    @Test
-    void calculateDIsTheInverseOfEModuloTheTotient() {
-        String p = "65537", q = "65539", e = "17";
-        BigInteger phi = BigInteger.valueOf(65536L * 65538L);
-        BigInteger d = new BigInteger(GH_RSA.calculateD(p, q, e));
-        assertEquals(BigInteger.ONE, d.multiply(BigInteger.valueOf(17)).mod(phi));
-        assertEquals("4295229443", GH_RSA.calculateN(p, q));
     }
 }

@@ -30,12 +30,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import sytalix.OPCServer;
+import website.AcceptingValuesPage;
 import website.GetValues;
 
-/** The example live page with the tag server (a child JVM, as the README starts it) and the GetValues.asp stand-in. */
+/**
+ * The example live page with the tag server (a child JVM, as the README starts it) and the GetValues.asp stand-in, whose
+ * key checks refuse the applets; the jobs behind the check run with a values page that accepts the keys.
+ */
 class LivePageTest {
     static TagServerProcess tagServer;
-    static HttpServer getValues;
+    static HttpServer valuesPage;
     static Browser browser;
     static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     static PrintStream out;
@@ -53,11 +57,11 @@ class LivePageTest {
         }, true);
     }
 
-    /** The example page, pointed at this test's servers, with the viewer's extra parameters. */
-    static Path page(String viewerParameters) throws Exception {
+    /** The example page, pointed at this test's tag server and the values page, with the viewer's extra parameters. */
+    static Path page(HttpServer valuesPage, String viewerParameters) throws Exception {
         String html = Files.readString(Paths.get("examples/live.html"))
                 .replace("value=\"1099\"", "value=\"" + tagServer.port + "\"")
-                .replace("127.0.0.1:8080", "127.0.0.1:" + getValues.getAddress().getPort())
+                .replace("127.0.0.1:8080", "127.0.0.1:" + valuesPage.getAddress().getPort())
                 .replace("<param name=\"strPageID\"", viewerParameters + "<param name=\"strPageID\"");
         Path page = Files.createTempDirectory("live").resolve("live.html");
         Files.writeString(page, html);
@@ -74,14 +78,14 @@ class LivePageTest {
         device.Connect("OPC.Sim.1", new Variant("localhost"));
         device.getOPCGroups().Add(new Variant("test")).getOPCItems().AddItem("WTG01.ActivePower", 1).Write(new Variant(50.0));
         tagServer = new TagServerProcess(null, "com.dorvelor.scada.tagserver.TagServerImpl", "-verbose");
-        getValues = GetValues.start(TagServerProcess.freePort(), Paths.get("examples/tags"));
-        browser = new Browser(page("").toString());
+        valuesPage = AcceptingValuesPage.start(Paths.get("examples/tags"));
+        browser = new Browser(page(valuesPage, "").toString());
     }
 
     @AfterAll
     static void closeThePage() {
         browser.close();
-        getValues.stop(0);
+        valuesPage.stop(0);
         tagServer.close();
         System.setOut(out);
         System.setErr(err);
@@ -90,6 +94,23 @@ class LivePageTest {
     static String printed() {
         synchronized (printed) {
             return printed.toString();
+        }
+    }
+
+    @Test
+    void theTagServerAndTheValuesPageBothRefuseTheAppletsKeys() throws Exception {
+        HttpServer getValues = GetValues.start(TagServerProcess.freePort(), Paths.get("examples/tags"));
+        Browser refused = new Browser(page(getValues, "").toString());
+        try {
+            OPCApplet turbine = (OPCApplet) refused.getApplet("WTG01");
+            waitUntil("the values page's refusal", () -> printed().contains("getting opc values via http: Invalid or expired tag file."));
+            assertTrue(printed().contains("ERROR: Invalid or expired tag file."));
+            assertEquals("", turbine.getTagValueByIndex(0));
+            assertNull(turbine.getTagInfo());
+            assertEquals(OPCSignalViewerApplet.STATUS_CONNECTING_OPC, ((OPCSignalViewerApplet) refused.getApplet("Viewer")).getStatus());
+        } finally {
+            refused.close();
+            getValues.stop(0);
         }
     }
 
@@ -132,7 +153,7 @@ class LivePageTest {
 
         OPCApplet portfolio = (OPCApplet) browser.getApplet("Portfolio");
         int plotID = portfolio.saveCFG_Info("live", "operator", "Stored", new String[0], dialog.getConfigAsHexString(), false);
-        Browser stored = new Browser(page("<param name=\"strPlotIDs\" value=\"" + plotID + "\">\n").toString());
+        Browser stored = new Browser(page(valuesPage, "<param name=\"strPlotIDs\" value=\"" + plotID + "\">\n").toString());
         try {
             waitUntil("the stored window", () -> {
                 for (Window window : Window.getWindows()) {
