@@ -28,5 +28,7 @@ class GH_RSATest {
         String cipher = runMain("E", n, e, text);
         assertEquals(5, cipher.split(" ").length);
         assertEquals(text, runMain("D", n, d, cipher));
+        String extended = "Éolienne à 12°"; // eight-bit characters come back whole
+        assertEquals(extended, runMain("D", n, d, runMain("E", n, e, extended)));
     }
 }

@@ -98,10 +98,10 @@ public class GH_RSA extends java.applet.Applet implements Runnable {
                         String temp = Integer.toBinaryString(Integer.parseInt(intermediates[i]));
                         String textVial = temp.toString();
                         while (textVial.length() < 16) textVial = "0" + textVial;
-                        // read the low seven bits of each of the two bytes
-                        for (Integer num = 1; num < 16; num = num + 8 ) {
+                        // read the eight bits of each of the two bytes
+                        for (Integer num = 0; num < 16; num = num + 8 ) {
                                 
-                int textInt = Integer.parseInt(binaryToBigInt(textVial.substring(num, (num + 7))).toString());        
+                int textInt = Integer.parseInt(binaryToBigInt(textVial.substring(num, (num + 8))).toString());        
                                 if (textInt > 0) {text = text + (char)textInt;}
                         }
                 }
