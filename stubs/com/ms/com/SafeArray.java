@@ -10,6 +10,10 @@ public class SafeArray {
         elements = new Object[celems];
     }
 
+    public int getUBound() {
+        return lbound + elements.length - 1;
+    }
+
     public int getInt(int index) {
         return (Integer) elements[index - lbound];
     }

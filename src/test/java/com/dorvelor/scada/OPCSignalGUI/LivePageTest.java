@@ -77,7 +77,7 @@ class LivePageTest {
         OPCServer device = new OPCServer();   // as another OPC client: set turbine 1's power
         device.Connect("OPC.Sim.1", new Variant("localhost"));
         device.getOPCGroups().Add(new Variant("test")).getOPCItems().AddItem("WTG01.ActivePower", 1).Write(new Variant(50.0));
-        tagServer = new TagServerProcess(null, "com.dorvelor.scada.tagserver.TagServerImpl", "-verbose");
+        tagServer = new TagServerProcess(null, null, "com.dorvelor.scada.tagserver.TagServerImpl", "-verbose");
         valuesPage = AcceptingValuesPage.start(Paths.get("examples/tags"));
         browser = new Browser(page(valuesPage, "").toString());
     }

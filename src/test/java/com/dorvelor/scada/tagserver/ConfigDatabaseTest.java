@@ -75,6 +75,10 @@ class ConfigDatabaseTest {
             ADODBUtils.execute(connection, "UPDATE t_SiteCFG SET TimeZone = 'IST'");
             DateUtils.setTZ_FromCFG();
             assertEquals("2026-03-02 05:15:10", DateUtils.toSystemTimeString(date(utc)));
+            ADODBUtils.execute(connection, "MERGE INTO t_TZs KEY (TZKey) VALUES ('UTC', '')"); // no offset: UTC
+            ADODBUtils.execute(connection, "UPDATE t_SiteCFG SET TimeZone = 'UTC'");
+            DateUtils.setTZ_FromCFG();
+            assertEquals("2026-03-01 23:45:10", DateUtils.toSystemTimeString(date(utc)));
         } finally {
             ADODBUtils.execute(connection, "UPDATE t_SiteCFG SET TimeZone = 'CET'");
             DateUtils.setTZ_FromCFG();

@@ -119,6 +119,17 @@ class OPCConnectionManagerTest {
             manager.disconnect("client (" + i + ")");
         }
 
+        // a group disconnected while it connects leaves no OPC group behind on the shared server
+        manager.connect(config("client (1)", "", "WTG01.ActivePower"));
+        assertEquals("", waitForConnection(manager, "client (1)"));
+        manager.connect(config("client (2)", "", "WTG01.ActivePower"));
+        manager.disconnect("client (2)");
+        Thread.sleep(500);
+        manager.connect(config("client (2)", "", "WTG01.ActivePower"));
+        assertEquals("", waitForConnection(manager, "client (2)"));
+        manager.disconnect("client (1)");
+        manager.disconnect("client (2)");
+
         assertTrue(manager.getConnectionError("unknown").startsWith("Unknown group"));
         assertNull(manager.getTagInfo("unknown"));
         assertEquals(0, manager.getResults(null).getTagValues().length);

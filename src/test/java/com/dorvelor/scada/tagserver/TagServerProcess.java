@@ -18,9 +18,13 @@ public class TagServerProcess implements AutoCloseable {
     public final int port;
     public final Process process;
 
-    /** Starts the main class on new databases in a new folder, after running the SQL on the site database. */
-    public TagServerProcess(String siteSQL, String mainClass, String... args) throws Exception {
+    /** Starts the main class on new databases in a new folder, after running the SQL on the site database and making
+     * the file (if not null) in the folder. */
+    public TagServerProcess(String siteSQL, String file, String mainClass, String... args) throws Exception {
         dir = Files.createTempDirectory("tagserver");
+        if (file != null) {
+            Files.createFile(dir.resolve(file));
+        }
         port = freePort();
         try (Connection pc = DriverManager.getConnection(url("SCADA_PC_Cfg")); Statement statement = pc.createStatement()) {
             statement.execute("RUNSCRIPT FROM 'classpath:/SCADA_PC_Cfg.sql'");

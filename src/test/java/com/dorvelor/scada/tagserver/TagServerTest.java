@@ -21,7 +21,7 @@ class TagServerTest {
 
     @Test
     void startsLogsAndServesItsRemoteCalls() throws Exception {
-        try (TagServerProcess server = new TagServerProcess(null, "com.dorvelor.scada.tagserver.TagServerImpl", "-verbose")) {
+        try (TagServerProcess server = new TagServerProcess(null, null, "com.dorvelor.scada.tagserver.TagServerImpl", "-verbose")) {
             assertTrue(server.output().contains("Cfg DB is non-Jet."));
             File[] logs = server.dir.resolve("reports/logs/Tagserver").toFile().listFiles();
             assertEquals(1, logs.length);
@@ -52,7 +52,7 @@ class TagServerTest {
 
     @Test
     void jetDatabaseDelimitsDatesWithHashes() throws Exception {
-        try (TagServerProcess server = new TagServerProcess("UPDATE t_SiteCFG SET CFG_DB_TypeID = 2",
+        try (TagServerProcess server = new TagServerProcess("UPDATE t_SiteCFG SET CFG_DB_TypeID = 2", null,
                 "com.dorvelor.scada.tagserver.TagServerImpl", "-verbose")) {
             assertTrue(server.output().contains("Cfg DB is Jet."));
             TagServer tagServer = server.lookup();
@@ -62,8 +62,16 @@ class TagServerTest {
     }
 
     @Test
+    void startsWithoutALogWhenItsFolderCannotBeMade() throws Exception {
+        // a file stands where the log folder would be made
+        try (TagServerProcess server = new TagServerProcess(null, "reports", "com.dorvelor.scada.tagserver.TagServerImpl", "-verbose")) {
+            assertTrue(server.output().contains("ERROR - Unable to open ./reports"), server.output());
+        }
+    }
+
+    @Test
     void runsAsAnNTServiceUnderTheServiceManager() throws Exception {
-        try (TagServerProcess server = new TagServerProcess(null, "com.ms.service.Service",
+        try (TagServerProcess server = new TagServerProcess(null, null, "com.ms.service.Service",
                 "com.dorvelor.scada.tagserver.NTService", "-verbose")) {
             assertTrue(server.output().contains("Service running"));
             server.lookup().getInitialisationError("none");

@@ -1,7 +1,9 @@
 package com.dorvelor.scada.tagserver;
 
+import com.ms.com.SafeArray;
 import com.ms.com.Variant;
 
+import msado15.Command;
 import msado15.Connection;
 import msado15.Field;
 import msado15.Fields;
@@ -20,6 +22,19 @@ public ADODBUtils() {
 public static void execute(_Connection objConn, String strSQL){
 	Variant rsEffected = new Variant();
 	objConn.Execute(strSQL,rsEffected,0);
+}
+/* 'Execute an SQL Command with the values in place of its ? marks */
+public static void execute(_Connection objConn, String strSQL, String[] astrValues){
+	SafeArray objValues = new SafeArray(Variant.VariantVariant, 0, astrValues.length);
+	for (int i = 0; i < astrValues.length; i++) {
+		objValues.setVariant(i, new Variant(astrValues[i]));
+	}
+	Variant objParameters = new Variant();
+	objParameters.putSafeArray(objValues);
+	Command objCmd = new Command();
+	objCmd.putActiveConnection(objConn);
+	objCmd.putCommandText(strSQL);
+	objCmd.Execute(new Variant(), objParameters, 0);
 }
 /* 'Open and Connect to a Database */
 public static void open(_Connection objConn,String strDSN){

@@ -114,7 +114,7 @@ private static double getSCADAGMTOffset_hrs(){
 	int intLen = strSCADA_TZ.length();
 	
 	// 'Drop the first three characters and all spaces, then parse the rest as hours.
-	strSCADA_TZ = strSCADA_TZ.substring(3, intLen);
+	strSCADA_TZ = strSCADA_TZ.substring(Math.min(3, intLen), intLen);
 	String strPackedSCADA_TZ = "";
 	for (int i = 0; i < strSCADA_TZ.length(); i++) {
 		char c = strSCADA_TZ.charAt(i);

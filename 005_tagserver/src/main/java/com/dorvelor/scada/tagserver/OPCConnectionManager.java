@@ -58,7 +58,7 @@ public class OPCConnectionManager {
 	/** Helper server reading the groups from their devices. */
 	private norderex.OPCServer groupReader = null;
 
-	private Thread pollingThread = null;
+	private volatile Thread pollingThread = null;
 	private volatile boolean stopPolling = false;
 
 	public OPCConnectionManager(boolean blnGroupRead) {
@@ -132,7 +132,7 @@ public class OPCConnectionManager {
 					server.opcServer.Connect(serverConfig.getOPCServerName(), new Variant(serverConfig.getServerName()));
 					server.opcGroups = server.opcServer.getOPCGroups();
 				}
-				opcGroup = server.opcGroups.Add(new Variant(group.config.getGroupName()));
+				opcGroup = group.opcGroup = server.opcGroups.Add(new Variant(group.config.getGroupName()));
 			}
 			OPCItems opcItems = opcGroup.getOPCItems();
 			OPCItem[] aOPCItems = new OPCItem[astrTagNames.length];
@@ -140,12 +140,17 @@ public class OPCConnectionManager {
 				TagServerImpl.debugMsgLn("Adding item '" + astrTagNames[i] + "' to group '" + group.config.getGroupName() + "'");
 				aOPCItems[i] = opcItems.AddItem(astrTagNames[i], i);
 			}
+			boolean blnDisconnected;
 			synchronized (this) {
 				group.opcGroup = opcGroup;
 				group.opcItems = aOPCItems;
 				group.strConnectionError = "";
+				blnDisconnected = !groupConnections.contains(group);
 			}
 			TagServerImpl.println("Group '" + group.config.getGroupName() + "' connected with " + astrTagNames.length + " tags.");
+			if (blnDisconnected) {
+				removeGroup(group);
+			}
 		} catch (Throwable t) {
 			group.strConnectionError = "Unable to connect group '" + group.config.getGroupName() + "' to OPC server '"
 					+ serverConfig.getOPCServerName() + "' on '" + serverConfig.getServerName() + "': " + t.getMessage();
@@ -154,12 +159,15 @@ public class OPCConnectionManager {
 		}
 	}
 
-	/** Removes the group from its server, and disconnects the server when it was the last group on it. */
+	/**
+	 * Removes the group from its server, and disconnects the server when it was the last group on it.
+	 * A group still connecting is removed by its connecting thread once it is connected.
+	 */
 	private void removeGroup(GroupConnection group) {
 		ServerConnection server = group.server;
 		boolean blnLastGroup;
 		synchronized (this) {
-			if (server == null) {
+			if (server == null || group.strConnectionError == null) {
 				return;
 			}
 			group.server = null;
@@ -241,7 +249,7 @@ public class OPCConnectionManager {
 		stopPolling = false;
 		pollingThread = new Thread("OPC result polling") {
 			public void run() {
-				while (!stopPolling) {
+				while (!stopPolling && pollingThread == this) {
 					pollResults();
 					try {
 						Thread.sleep(intPollInterval_ms);

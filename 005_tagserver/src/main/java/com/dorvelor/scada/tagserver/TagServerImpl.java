@@ -198,7 +198,7 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 				return true;
 			}
 			catch(IOException ioe){
-				println ("ERROR - Unable to open " + file.toString() + ".");
+				System.out.println("ERROR - Unable to open " + file.toString() + ".");
 				if (logFile != null){
 					printStackTrace(ioe);
 				}
@@ -223,7 +223,7 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 	 * duplicate group names.
 	 * @return the unique group name for the next new client.
 	 */
-	private String getUniqueGroupName()
+	private synchronized String getUniqueGroupName()
 	{
 		// find host name
 		String strRawClientHost = "<unknown>"; 
@@ -612,16 +612,20 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 
 				}
 				arrOPCs[intApplet] = strModifiedOPCString;
+				// The applet's string holds SQL literals: pass their values as parameters
+				String[] astrValues = strModifiedOPCString.split(",");
+				for (int i = 0; i < astrValues.length; i++) {
+					astrValues[i] = astrValues[i].trim().replaceAll("^'(.*)'$", "$1").replace("''", "'");
+				}
 
 				// Insert a row into t_SavedPlotApps for the corresponding arrOPCs element
 				strSQL = "INSERT INTO t_SavedPlotApps ( " +
 				"PlotID, ServerURL, RMI_Port, RMI_BindName, TagFileName, NoOfTags, LoadOrder ) " +
 				"SELECT " +
-				intPlotID + ", " +
-				arrOPCs[intApplet] + ", " +
+				intPlotID + ", ?, ?, ?, ?, ?, " +
 				intApplet;
-				println (strSQL);
-				ADODBUtils.execute(objConn, strSQL);
+				println (strSQL + " " + arrOPCs[intApplet]);
+				ADODBUtils.execute(objConn, strSQL, astrValues);
 			}
 		
 			// Close connections
@@ -632,6 +636,7 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 			return intPlotID;		  	
 			}	
    catch(TagServerException te) {
+   		printStackTrace(te);
    	}
   return intPlotID;
 	}
@@ -750,6 +755,8 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 			ADODBUtils.rsSnapshot(objRS, strSQL, objConn);
 			astrCFG_Info[i] = ADODBUtils.getValue(objRS, "CFG_Info").getString();
 		}
+		objRS.Close();
+		objConn.Close();
 		
 		return astrCFG_Info;
 	}
@@ -780,10 +787,11 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 			 
 			println(strSQL);
 			ADODBUtils.execute(objConn, strSQL);
+			objConn.Close();
 			blnSuccess = true;
 		}
 		catch(TagServerException te ){
-			// do nothing
+			printStackTrace(te);
 		}
 		return blnSuccess;		  	
 	}
