@@ -11,6 +11,8 @@ import com.dorvelor.scada.tagserver.TagServerProcess;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,17 +35,37 @@ class OPCAppletTest {
         return page;
     }
 
+    /** What the page's applets print from now on, in place of standard output. */
+    static ByteArrayOutputStream printed() {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        return printed;
+    }
+
+    /** A page of one OPCApplet reading its tags over RMI from the tag server on the port, with the timeout. */
+    static Browser rmiPage(int port, String tags, String timeout) throws Exception {
+        return new Browser(page("Turbine", "RMIBindName", "TagServer", "RMIPort", String.valueOf(port),
+                "HostName", "127.0.0.1", "ServerName", "localhost", "OPCServerName", "OPC.Sim", "TagList", "key",
+                "InitOption", "2", "NoOfTags", tags, "PollInterval", "200", "Timeout", timeout, "UseEvents", "true",
+                "JSFunctionSuffix", "T01", "URL_Prefix", "127.0.0.1:" + TagServerProcess.freePort()).toString());
+    }
+
     @Test
     void tagInfoItemsComeFromTheTagServer() throws Exception {
         int port = TagServerProcess.freePort();
         Registry registry = AcceptingTagServer.start(port,
                 new String[][] {{"T01 Power", "kW", "T01", "101"}, {"T01 Wind", "m/s", "T01", "102"}}, "1500.0", "9.5");
-        Browser browser = new Browser(page("Turbine", "RMIBindName", "TagServer", "RMIPort", String.valueOf(port),
-                "HostName", "127.0.0.1", "ServerName", "localhost", "OPCServerName", "OPC.Sim", "TagList", "key",
-                "InitOption", "2", "NoOfTags", "2", "PollInterval", "200", "Timeout", "5000",
-                "URL_Prefix", "127.0.0.1:" + TagServerProcess.freePort()).toString());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = printed();
+        Browser browser = rmiPage(port, "2", "5000");
         try {
             OPCApplet applet = (OPCApplet) browser.getApplet("Turbine");
+            for (int i = 0; i < 100 && !printed.toString().contains("onUpdate_T01("); i++) {
+                Thread.sleep(100);
+            }
+            // the page's first event carries the values of the read that it announces
+            String event = printed.toString().substring(printed.toString().indexOf("onUpdate_T01("));
+            assertEquals("onUpdate_T01('2026-12-01 10:00:00','1500.0,9.5')", event.substring(0, event.indexOf(')') + 1));
             for (int i = 0; i < 100 && !applet.readValues(); i++) {
                 Thread.sleep(100);
             }
@@ -51,6 +73,31 @@ class OPCAppletTest {
             assertEquals("T01 Wind", applet.getTagInfoItem(1, 0));
             assertEquals("102", applet.getTagInfoItem(1, 3));
         } finally {
+            System.setOut(out);
+            browser.close();
+            UnicastRemoteObject.unexportObject(registry, true);
+        }
+    }
+
+    @Test
+    void aReadThatHangsIsTimedOut() throws Exception {
+        int port = TagServerProcess.freePort();
+        Registry registry = AcceptingTagServer.start(port, new String[][] {{"T01 Power", "kW", "T01", "101"}}, "1500.0");
+        AcceptingTagServer.readDelay_ms = 10000;
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = printed();
+        Browser browser = rmiPage(port, "1", "1000");
+        try {
+            OPCApplet applet = (OPCApplet) browser.getApplet("Turbine");
+            long start = System.currentTimeMillis();
+            while (!printed.toString().contains("killing OPC client thread") && System.currentTimeMillis() - start < 5000) {
+                applet.readValues();   // checks the timeout while the read hangs
+                Thread.sleep(100);
+            }
+            assertTrue(printed.toString().contains("...killing OPC client thread"), printed.toString());
+        } finally {
+            AcceptingTagServer.readDelay_ms = 0;
+            System.setOut(out);
             browser.close();
             UnicastRemoteObject.unexportObject(registry, true);
         }

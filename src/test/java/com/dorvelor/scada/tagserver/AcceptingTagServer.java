@@ -10,6 +10,9 @@ import java.rmi.server.UnicastRemoteObject;
  * tests behind the tag-file key check (which the real server applies to every connect).
  */
 public class AcceptingTagServer extends UnicastRemoteObject implements TagServer {
+    /** How long each read takes. */
+    public static volatile long readDelay_ms = 0;
+
     private final String[][] tagInfo;
     private final String[] values;
 
@@ -34,7 +37,12 @@ public class AcceptingTagServer extends UnicastRemoteObject implements TagServer
         return "";
     }
 
-    public TagBean doTagRead(String group) {
+    public TagBean doTagRead(String group) throws RemoteException {
+        try {
+            Thread.sleep(readDelay_ms);
+        } catch (InterruptedException e) {
+            throw new RemoteException("interrupted", e);
+        }
         TagBean tagBean = new TagBean();
         tagBean.setTagValues(values);
         tagBean.setTimeOfRead("2026-12-01 10:00:00");

@@ -127,7 +127,7 @@ public class OPCApplet extends Applet
         }
 
         // copy the latest tag values if the client thread has results
-        if (opcClientThread.hasResults())
+        if (opcClientThread != null && opcClientThread.hasResults())
         {
             astrTagValues = opcClientThread.getTags();
             strServerLastUpdateTime = opcClientThread.getServerTimeOfLastRead();
@@ -199,9 +199,9 @@ public class OPCApplet extends Applet
     class HTTPClientThread extends Thread
     {
 
-        private boolean m_bExit = false;
+        private volatile boolean m_bExit = false;
         private OPCApplet m_oOPCApplet = null;
-        private boolean m_bSuspended = true;
+        private volatile boolean m_bSuspended = true;
         private boolean m_bHaveNonExpiringTagInfoKey = false;
 
         public HTTPClientThread(OPCApplet in_oOPCApplet)
@@ -467,7 +467,6 @@ public class OPCApplet extends Applet
                             m_oOPCApplet.debugOutput("ControlThread processing MSG_NEW_DATA_RMI event", 1);
                             iMillisecondTimeStampOfLastData = System.currentTimeMillis();
                             bCopyOPCCleintThreadValues = true;
-                            m_oOPCApplet.OnNewData();
                             break;
 
                         case MSG_NO_NEW_DATA:
@@ -485,9 +484,13 @@ public class OPCApplet extends Applet
 
                 if (bCopyOPCCleintThreadValues)
                 {
-                    m_oOPCApplet.astrTagValues = m_oOPCApplet.opcClientThread.getTags();
-                    m_oOPCApplet.strServerLastUpdateTime = m_oOPCApplet.opcClientThread.getServerTimeOfLastRead();
-                    m_oOPCApplet.m_bLastValuesByHTTP = false;
+                    synchronized (m_oOPCApplet)
+                    {
+                        m_oOPCApplet.astrTagValues = m_oOPCApplet.opcClientThread.getTags();
+                        m_oOPCApplet.strServerLastUpdateTime = m_oOPCApplet.opcClientThread.getServerTimeOfLastRead();
+                        m_oOPCApplet.m_bLastValuesByHTTP = false;
+                    }
+                    m_oOPCApplet.OnNewData();
                 }
 
                 // if no new data in the poll interval, then attempt to read the values again...
@@ -1092,6 +1095,7 @@ public class OPCApplet extends Applet
             if (astrValues[0].compareTo("ERROR") == 0)
             {
                 System.out.println("Error reported back from server getting opc values via http: " + astrValues[1]);
+                oLineNumberReader.close();
                 return false;
             }
 
@@ -1191,6 +1195,7 @@ public class OPCApplet extends Applet
             {
                 System.out.println("Exception parsing tag file got via http");
                 excpt.printStackTrace(System.out);
+                aOutInfo = null;
             }
 
             // close the stream...

@@ -360,18 +360,22 @@ public class OPCClientThread extends Thread {
         return status;
     }
 
-    private synchronized void readValues() throws OPCAppletException {
+    private void readValues() throws OPCAppletException {
         try {
-            TagBean tagBean = tagServer.doTagRead(strOPCConnectionName);
-            astrTagValues = tagBean.getTagValues();
-            strServerTimeOfLastRead = tagBean.getTimeOfRead();
+            TagBean tagBean = tagServer.doTagRead(strOPCConnectionName); // not under the lock: checkForRMITimeout must get in
+            synchronized (this) {
+                astrTagValues = tagBean.getTagValues();
+                strServerTimeOfLastRead = tagBean.getTimeOfRead();
 
-            lastRMICallTime = getCurrentTime();
+                lastRMICallTime = getCurrentTime();
+            }
 
             if (usesEvents && controlThread != null)
                 controlThread.sendMessage(controlThread.MSG_NEW_DATA_RMI);
         } catch (RemoteException re) {
-            strServerTimeOfLastRead = "";
+            synchronized (this) {
+                strServerTimeOfLastRead = "";
+            }
             convertRemoteException(re);
         }
     }
@@ -399,8 +403,10 @@ public class OPCClientThread extends Thread {
 
         } catch (Throwable t) {
             synchronized (this) {
-                status = STATUS_ERROR;
-                error = t;
+                if (status != STATUS_TIMEDOUT) { // else killed by checkForRMITimeout, which set the status and error
+                    status = STATUS_ERROR;
+                    error = t;
+                }
             }
 
             // if we didn't finish connecting, it won't matter if disconnect fails
