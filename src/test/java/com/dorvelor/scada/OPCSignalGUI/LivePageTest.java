@@ -144,6 +144,12 @@ class LivePageTest {
         waitUntil("the viewer", () -> viewer.getStatus() == OPCSignalViewerApplet.STATUS_READY);
         StripChartPanel chart = PageAppletsTest.plotFirstSignal(viewer, "T01 Power");
         waitUntil("live values plotted", () -> pixels(chart, Color.BLUE) > 20);
+        // a sample each time the first applet has new values (every 2 s here)
+        OPCSignalDataRingBuffer data = viewer.m_oRunThread.m_oSignalData;
+        int first = data.getLatestSampleIndex();
+        long start = System.currentTimeMillis();
+        waitUntil("two more samples", () -> data.getLatestSampleIndex() >= first + 2);
+        assertTrue(System.currentTimeMillis() - start < 8000);
 
         MultiOPCSignalDataStripChartFrame.PlotConfigFrame dialog = window(MultiOPCSignalDataStripChartFrame.class).getConfigDialog();
         SwingUtilities.invokeLater(() -> button(dialog, "Save").doClick());   // the answer is a modal message

@@ -863,6 +863,12 @@ public class OPCSignalViewerApplet extends JApplet
 							}
 						}
 					}
+
+					// new data once the master time server has a new time stamp
+					if (iMasterTimeServerIndex > -1 && aUpdated[iMasterTimeServerIndex])
+					{
+						oCurrentTimeStamp = convertTimeStamp(aUpdateTime[iMasterTimeServerIndex]);
+					}
 					
 					//time out after 10s without an update once a master time server is known
 					if ((Calendar.getInstance()).getTimeInMillis() - iLastUpdateTimeMs >= 10000 && iMasterTimeServerIndex > -1)
@@ -882,6 +888,7 @@ public class OPCSignalViewerApplet extends JApplet
 				Object strData = "";
 				Object strNextItem = "";
 				double[] dData = new double[m_iNoOfTags.intValue()];
+				java.util.Arrays.fill(dData, Double.NaN); // a value that does not parse stays missing
 				int k = 0;
 				for (int j = 0; j < m_aOpcApplets.length; j++)
 				{
@@ -908,7 +915,7 @@ public class OPCSignalViewerApplet extends JApplet
 					}
 				}
 					
-				if (aUpdated[iMasterTimeServerIndex])
+				if (iMasterTimeServerIndex > -1 && aUpdated[iMasterTimeServerIndex])
 				{
 					strNewTimeStamp = aUpdateTime[iMasterTimeServerIndex];
 					oCurrentTimeStamp = convertTimeStamp(strNewTimeStamp);

@@ -49,8 +49,8 @@ public class StatusStripChartPanel extends JPanel {
                     return Color.GREEN;
                 }
             };
-            m_aColourLookup = new ColourLookup[1];
-            m_aColourLookup[0] = oColourLookup;
+            m_aColourLookup = new ColourLookup[3];
+            java.util.Arrays.fill(m_aColourLookup, oColourLookup); // one for each design-time plot
             m_aDesignTimeSignal = new double[3][m_iDesignTimePoints];
             m_aDesignTimeTimeBase = new long[m_iDesignTimePoints];
             for (int i = 0; i < m_iDesignTimePoints; i++) {
@@ -80,7 +80,7 @@ public class StatusStripChartPanel extends JPanel {
 
         if (Beans.isDesignTime()) {
             renderRingBuffer(m_aDesignTimeSignal, m_aDesignTimeTimeBase,
-                    m_iDesignTimePoints, m_iDesignTimePoints, m_aColourLookup,
+                    m_iDesignTimePoints - 1, m_iDesignTimePoints, m_aColourLookup,
                     m_BackgroundColour);
         }
     }
@@ -89,7 +89,7 @@ public class StatusStripChartPanel extends JPanel {
 
         if (m_aBuffer != null) {
             for (int j = 0; j < m_aBuffer.length; j++) {
-                for (int i = 0; i < m_aSegments[j]; i++) {
+                for (int i = 0; i <= m_aSegments[j]; i++) {
                     m_aBuffer[j][0][i] *= in_fM;
                 }
             }
@@ -119,7 +119,7 @@ public class StatusStripChartPanel extends JPanel {
             m_oLabel.setVisible(false);
 
             if (!backgroundClearedByParent) {
-                g2d.clearRect(rBounds.x, rBounds.y, rBounds.width, rBounds.height);
+                g2d.clearRect(0, 0, rBounds.width, rBounds.height);
             }
 
             for (int j = 0; j < m_aBuffer.length; j++) {
@@ -170,6 +170,7 @@ public class StatusStripChartPanel extends JPanel {
 
             java.awt.Rectangle r = new java.awt.Rectangle();
             this.getBounds(r);
+            m_rLastPaintBounds = r; // the bounds that the points are for
 
             double fPixPerMs = (double) r.width / in_iTimeRange;
             iAvailSamples = in_aBuffer[0].length;

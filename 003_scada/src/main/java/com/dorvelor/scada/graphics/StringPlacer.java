@@ -105,7 +105,7 @@ public class StringPlacer {
 
     private void measureString() {
 
-        if (m_strString == null) {
+        if (m_strString == null || m_oGraphics == null) { // measured once there are both
             m_rBounds.width = 0;
             m_rBounds.height = 0;
             m_fTextHeight = 0;

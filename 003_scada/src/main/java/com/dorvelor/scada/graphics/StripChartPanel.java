@@ -91,7 +91,7 @@ public class StripChartPanel extends JPanel {
                 null, // in_aScales
                 m_aDesignTimeSignal, // in_aBuffer
                 m_aDesignTimeTimeBase, // in_aTimeBase
-                m_iDesignTimePoints, // in_iHead
+                m_iDesignTimePoints - 1, // in_iHead
                 m_iDesignTimePoints, // in_iTimeRange
                 false, // in_bAutoscale
                 new java.awt.geom.Rectangle2D.Double(-1.0, -1.0, 2.0, 2.0), // in_oRenderRect
@@ -113,8 +113,8 @@ public class StripChartPanel extends JPanel {
         if (m_aBuffer != null) {
             for(int j=0; j < m_aBuffer.length; ++j) {
                 for(int i=0; i < m_aRenderedSamples[j]; ++i) {
-                    m_aBuffer[j][0][i] *= in_fM;
-                    m_aBuffer[j][1][i] *= in_fN;
+                    if (m_aBuffer[j][0][i] != INVALID_VALUE) m_aBuffer[j][0][i] *= in_fM;
+                    if (m_aBuffer[j][1][i] != INVALID_VALUE) m_aBuffer[j][1][i] *= in_fN;
                 }
             }
         }
@@ -165,7 +165,7 @@ public class StripChartPanel extends JPanel {
 
             // clearRect() is specified in integer device coords. clearRect([x], [y], [w], [h]);
             if (!backgroundClearedByParent) {
-                g2d.clearRect(rBounds.x, rBounds.y, rBounds.width + 1, rBounds.height + 1);
+                g2d.clearRect(0, 0, rBounds.width + 1, rBounds.height + 1);
             }
 
             // for each sample set in m_aBuffer; draw.
@@ -446,6 +446,7 @@ public class StripChartPanel extends JPanel {
         int     out_iDisplayedSamples = 0;  // The number of samples rendered on the screen.
         java.awt.Rectangle r = new java.awt.Rectangle();
         getBounds(r);
+        m_rLastPaintBounds = r; // the bounds that the points are for
         
         // compute the horizontal scaling factor to take us from milliseconds to screen pixels.
         double fPixPerMs = (double)r.width / in_iTimeRange;

@@ -654,7 +654,7 @@ public class XYGridPanel extends JPanel
     // Clear the panel
     Rectangle rect = getBounds();
     g2d.setBackground(getBackground());
-    g2d.clearRect(rect.x, rect.y, rect.width, rect.height);
+    g2d.clearRect(0, 0, rect.width, rect.height);
 
     if (!m_rLastRenderBounds.equals(rect))
     {
@@ -1897,6 +1897,7 @@ public class XYGridPanel extends JPanel
   public void setIsTimeOnXAxis(boolean in_bVal)
   {
     this.m_bIsTimeOnXAxis = in_bVal;
+    m_bRenderRequired = true;
     repaint();
   }
 
@@ -1911,6 +1912,7 @@ public class XYGridPanel extends JPanel
   public void setIsTimeOnYAxis(boolean in_bVal)
   {
     this.m_bIsTimeOnYAxis = in_bVal;
+    m_bRenderRequired = true;
     repaint();
   }
 

@@ -148,8 +148,8 @@ public class XYPlotPanel extends JPanel
 	    {
 		for (int i = 0; i < m_aRenderedSamples[j]; i++)
 		{
-		    m_aRenderedDataBuffer[j][0][i] = (int) (m_aRenderedDataBuffer[j][0][i] * in_fM);
-		    m_aRenderedDataBuffer[j][1][i] = (int) (m_aRenderedDataBuffer[j][1][i] * in_fN);
+		    if (m_aRenderedDataBuffer[j][0][i] != INVALID_VALUE) m_aRenderedDataBuffer[j][0][i] = (int) (m_aRenderedDataBuffer[j][0][i] * in_fM);
+		    if (m_aRenderedDataBuffer[j][1][i] != INVALID_VALUE) m_aRenderedDataBuffer[j][1][i] = (int) (m_aRenderedDataBuffer[j][1][i] * in_fN);
 		}
 	    }
 	}
@@ -183,7 +183,7 @@ public class XYPlotPanel extends JPanel
 	    m_oLabel.setVisible(false);
 	    if (!backgroundClearedByParent)
 	    {
-		g2d.clearRect(rBounds.x, rBounds.y, rBounds.width + 1, rBounds.height + 1);
+		g2d.clearRect(0, 0, rBounds.width + 1, rBounds.height + 1);
 	    }
 
 	    // Draw each plot in the selected style
@@ -436,6 +436,7 @@ public class XYPlotPanel extends JPanel
 	    
 	    Rectangle r = new Rectangle();
 	    getBounds(r);
+	    m_rLastPaintBounds = r; // the bounds that the points are for
 	    
 	    double fPixPerUnitX = r.width / oRenderRect.width;
 	    double fPixPerUnitY = r.height / oRenderRect.height;
