@@ -9,12 +9,14 @@ import com.dorvelor.scada.graphics.XYPlotPanel;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JScrollBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -122,6 +124,13 @@ class MultiOPCSignalDataStripChartFrameTest {
         choose(dialog, 0, 0, null);          // Plot 1: power against time
         choose(dialog, 1, 1, "T01 Power");   // Plot 2: wind against power
         choose(dialog, 4, 0, null);          // the turbine's status
+
+        // View keeps the dialog open until the time base is a number
+        JTextField timeBase = find(dialog, JTextField.class).stream().filter(field -> field.getText().equals("5")).findFirst().get();
+        onEDT(() -> timeBase.setText("five"));
+        click(dialog, "View");
+        assertTrue(dialog.isVisible());
+        onEDT(() -> timeBase.setText("5"));
         click(dialog, "View");
         waitUntil("the plot window", () -> frame.isConfigured() && frame.isVisible());
         frame.updateDisplayedData(data);
@@ -168,6 +177,24 @@ class MultiOPCSignalDataStripChartFrameTest {
 
         click(frame, "Pause");
         assertEquals("Resume", button(frame, "Resume").getText());
+    }
+
+    @Test
+    void ringBufferFindsSamplesByTimeAndRebuildsItsSignalList() throws Exception {
+        OPCSignalDataRingBuffer data = new OPCSignalDataRingBuffer(1, 10);
+        long[] times = {1000, 2000, 2500, 7000, 8000};   // irregular: the rate's estimate misses 2500
+        for (int i = 0; i < times.length; i++) {
+            Calendar time = Calendar.getInstance();
+            time.setTimeInMillis(times[i]);
+            data.addDataToRingBufferHead(new double[] {i}, time);
+        }
+        assertEquals(2, data.indexFromTimeStampMs(2500));
+
+        int removed = data.addRingBuffer();
+        data.getSignalRingBuffer();
+        data.removeRingBuffer(removed);
+        int derived = data.addRingBuffer();             // as many signals as before, one of them new
+        assertSame(data.getSignalRingBuffer(new int[] {derived})[0], data.getSignalRingBuffer()[derived]);
     }
 
     @Test

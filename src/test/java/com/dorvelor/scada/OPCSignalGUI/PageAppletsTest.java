@@ -7,11 +7,14 @@ import browser.Browser;
 
 import com.dorvelor.scada.applet.RMITestApplet;
 import com.dorvelor.scada.graphics.StripChartPanel;
+import com.dorvelor.scada.utils.CSVFileReader;
+import com.dorvelor.scada.utils.HTMLUtil;
 
 import java.applet.Applet;
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -65,19 +68,31 @@ class PageAppletsTest {
         Path dir = Files.createTempDirectory("csv");
         Files.writeString(dir.resolve("a.csv"), "Time,P,W\n2026-12-01 10:00:00,100,8\n2026-12-01 10:00:10,110,\n2026-12-01 09:59:00,120,9\n");
         Files.writeString(dir.resolve("b.csv"), "Time,P,X\n2026-12-01 10:01:00,999,999\n");
-        Files.writeString(dir.resolve("c.csv"), "Time,P,W\n2026-12-01 10:02:00,130,10\n");
+        Files.writeString(dir.resolve("c.csv"), "Time,P,W\n2026-12-01 10:02:00,130,10\n,140,11\n");
         String files = "a.csv,missing.csv,b.csv,c.csv".replaceAll("([\\w.]+)", dir.toUri() + "$1");
         Files.writeString(dir.resolve("page.html"), "<applet code=\"com.dorvelor.scada.OPCSignalGUI.OPCSignalViewerApplet\" name=\"V\""
                 + " width=\"100\" height=\"50\"><param name=\"strCSVFileList\" value=\"" + files + "\"><param name=\"blnAutoLoad\" value=\"1\"></applet>");
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                printed.write(b);
+                if (b == '\n' && printed.toString().endsWith("Successfully read file: " + dir.toUri() + "a.csv\n")) {
+                    // the page pauses the load after the first file
+                    ((OPCSignalViewerApplet.RunThread) Thread.currentThread()).m_oApplet.pauseRealTimeFileLoad();
+                }
+            }
+        }, true));
         OPCSignalViewerApplet viewer;
         try {
             browser = new Browser(dir.resolve("page.html").toString());
             viewer = (OPCSignalViewerApplet) browser.getApplet("V");
-            waitUntil("the files", () -> viewer.getStatus() == OPCSignalViewerApplet.STATUS_READY);
+            waitUntil("the first file", () -> viewer.getStatus() == OPCSignalViewerApplet.STATUS_READY);
+            assertEquals(1, viewer.getCurrentRealTimeFileLoadIndex());
+            viewer.resumeRealTimeFileLoad();
+            viewer.requestNewStripChart(-1);               // loads the rest, then opens a window
+            window(MultiOPCSignalDataStripChartFrame.PlotConfigFrame.class);
         } finally {
             System.setOut(out);
         }
@@ -86,7 +101,7 @@ class PageAppletsTest {
         OPCSignalDataRingBuffer data = viewer.m_oRunThread.m_oSignalData;
         double[][] values = data.getSignalRingBuffer();
         long[] times = data.getTimeBaseRingBuffer();
-        assertEquals(6, data.getLatestSampleIndex() + 1);  // three rows of a, one NaN sample for each bad file, c's row
+        assertEquals(7, data.getLatestSampleIndex() + 1);  // three rows of a, one NaN sample for each bad file, c's rows
         assertEquals(110, values[0][1]);
         assertTrue(Double.isNaN(values[1][1]));           // empty value
         assertTrue(Double.isNaN(values[0][2]));           // time going back: the row is invalidated...
@@ -94,6 +109,13 @@ class PageAppletsTest {
         assertTrue(Double.isNaN(values[0][3]) && Double.isNaN(values[1][3]));  // missing.csv
         assertTrue(Double.isNaN(values[0][4]) && Double.isNaN(values[1][4]));  // b.csv: other columns, not loaded
         assertEquals(130, values[0][5]);
+        assertTrue(Double.isNaN(values[0][6]) && times[6] == times[5]); // no time stamp: invalid at the last time
+
+        CSVFileReader a = new CSVFileReader(dir.toUri() + "a.csv");    // with columns
+        assertEquals("", a.getItemAt(2, 2));                           // an empty last field
+        Files.writeString(dir.resolve("empty.csv"), "");
+        assertEquals(0, new CSVFileReader(dir.toUri() + "empty.csv").getColumns());
+        assertEquals("R&#D; &amp", HTMLUtil.htmlDecode("R&#D; &amp;amp"));  // not a number: kept as it is
     }
 
     @Test

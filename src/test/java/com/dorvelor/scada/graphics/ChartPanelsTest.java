@@ -3,12 +3,14 @@ package com.dorvelor.scada.graphics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.beans.Beans;
 import java.util.Arrays;
 
 import javax.swing.JComponent;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -133,5 +135,12 @@ class ChartPanelsTest {
             assertEquals(panel == grid ? Color.WHITE.getRGB() : Color.BLACK.getRGB(), paint(panel).getRGB(2, 2),
                     panel.getClass().getSimpleName());
         }
+    }
+
+    @Test
+    void sortingTableMadeWithItsModelSortsOnAHeaderClick() {
+        JustifiedHeaderSortingTable table = new JustifiedHeaderSortingTable(new DefaultTableModel(new Object[][] {{"b"}, {"a"}}, new Object[] {"Name"}));
+        table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+        assertEquals("a", table.getValueAt(0, 0));
     }
 }

@@ -1877,8 +1877,17 @@ public class MultiOPCSignalDataStripChartFrame extends javax.swing.JFrame implem
 
         private void okButtonActionPerformed(ActionEvent evt) 
         {                                               
-            setVisible(false);
+            try
+            {
+                Double.valueOf(m_oSettingsPanelTimeBaseTextField.getText());
+            }
+            catch (NumberFormatException e)
+            {
+                m_oSettingsPanelTimeBaseTextField.requestFocusInWindow(); // the time base must be a number
+                return;
+            }
             m_bDismissed = false;
+            setVisible(false);
         }                                              
 
         private void saveButtonActionPerformed(ActionEvent evt) 
@@ -1901,6 +1910,7 @@ public class MultiOPCSignalDataStripChartFrame extends javax.swing.JFrame implem
             }
             else
             {
+                m_bDismissed = true; // unless View is pressed
                 setVisible(true);
                 while (isVisible() == true)
                 {

@@ -124,6 +124,7 @@ public class OPCSignalDataRingBuffer {
 			throw new IndexOutOfBoundsException();
 		}
 		m_oDynamicSignalBufferList.remove(in_iIndex - m_aStaticSignalBuffer.length);
+		m_aSignalBuffer = null; // rebuilt by the next getSignalRingBuffer
 	}
 
 	public synchronized void addDataToRingBufferHead(double[] in_aData, Calendar in_Timestamp) throws FunctionNotSupportedByMaskedCopyException {
@@ -284,7 +285,7 @@ public class OPCSignalDataRingBuffer {
 			++iSafety;
 		} while ((iTop - iBottom) > 1 && iSafety < 200);
 
-		return wrap(iTop);
+		return wrap(m_aTimeBase[wrap(iBottom)] == in_iTimeStamp ? iBottom : iTop); // an equal time stamp is the lower bound
 	}
 
 	protected double[][] extractSignalBuffers(int[] in_aIndices) {

@@ -564,11 +564,13 @@ public class OPCSignalViewerApplet extends JApplet
 			}			
 		}
 		
+		// kept from one call to the next, so that a resumed load adds to the data loaded before
+		CSVFileReader oFirstCSVFileReader = null;
+		long iLastTimeStamp = 0;
+
 		private int loadRealTimeFiles()
 		{
 			String[] aURLs = m_oApplet.getParameter(PARAM_CSV_FILE_LIST).split(",");
-			CSVFileReader oFirstCSVFileReader = null;
-			long iLastTimeStamp = 0;
 			int iLoaded = m_iCurrentRealTimeFileLoadIndex;
 			
 			try
@@ -688,6 +690,13 @@ public class OPCSignalViewerApplet extends JApplet
 								
 								// Apply the GMT offset to the timestamps read from file
 								Calendar oCal = convertTimeStamp(strTimestamp);
+								if (oCal == null)
+								{
+									// no time stamp: invalid, at the last time stamp
+									oCal = Calendar.getInstance();
+									oCal.setTimeInMillis(iLastTimeStamp);
+									bValidData = false;
+								}
 								oCal.add(Calendar.HOUR_OF_DAY, m_iGMTOffsetHours.intValue());
 
 								if (oCal.getTimeInMillis() < iLastTimeStamp)
@@ -1278,6 +1287,10 @@ public class OPCSignalViewerApplet extends JApplet
 							iRetries++;
 						}
 					}
+					if (oApplet == null)
+					{
+						return; // stopped while searching
+					}
 					System.out.println(String.format(
 							"%s Found OPCApplet: %s after %d retries",
 							m_strName, oApplet.getParameter("NAME"), iRetries));
@@ -1293,7 +1306,7 @@ public class OPCSignalViewerApplet extends JApplet
 					}
 				}
 			}
-			m_bOpcAppletsFound = true;
+			m_bOpcAppletsFound = (aAppletList != null);
 		}
 	}
 	
@@ -1456,7 +1469,7 @@ public class OPCSignalViewerApplet extends JApplet
 	{
 		java.awt.Color oColour = null;
 		
-		if (in_fOpMode != Double.NaN)
+		if (!Double.isNaN(in_fOpMode))
 		{
 			String strHex = null;
 			Color c = null;

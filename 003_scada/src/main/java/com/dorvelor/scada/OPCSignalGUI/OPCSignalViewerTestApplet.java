@@ -33,7 +33,7 @@ public class OPCSignalViewerTestApplet
 
 		OPCSignalViewerTestApplet m_oApplet = null;
 
-		private boolean m_bExit = false;
+		private volatile boolean m_bExit = false;
 		private boolean m_bNewWindowRequest = false;
 
 		private static final String PARAM_TAG_LIST = "TagList";
@@ -276,11 +276,11 @@ public class OPCSignalViewerTestApplet
 			
 			if(m_aSignalInfo[in_iIndex].isStatusSignal())
 			{
-				return String.format("%f",(double)((int)r.nextInt(10)));
+				return String.format(java.util.Locale.ROOT, "%f",(double)((int)r.nextInt(10)));
 			}
 			else
 			{
-				return String.format("%.6f",500.0 + 500.0 * Math.sin((double)(2*(in_iIndex+1)) * Math.PI * (double)(m_iSample) / 3000.0));
+				return String.format(java.util.Locale.ROOT, "%.6f",500.0 + 500.0 * Math.sin((double)(2*(in_iIndex+1)) * Math.PI * (double)(m_iSample) / 3000.0));
 			}
 		}
 

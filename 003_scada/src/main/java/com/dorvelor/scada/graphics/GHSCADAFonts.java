@@ -39,7 +39,7 @@ public class GHSCADAFonts {
                     String astrPointSize[] = astrParams[1].split("pt", 0);
                     if (astrPointSize.length > 0) {
                         try {
-                            m_iBasePointSize = Integer.parseInt(astrPointSize[0]);
+                            m_iBasePointSize = Integer.parseInt(astrPointSize[0].trim());
                         }
                         catch (Exception e) {
                         }

@@ -11,6 +11,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.TableModelEvent;
+import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
@@ -90,6 +91,7 @@ public class JustifiedHeaderSortingTable extends JTable {
     public JustifiedHeaderSortingTable(TableModel dm, TableColumnModel cm) {
         
         super(dm, cm);
+        getTableHeader().setDefaultRenderer(new JustifiedTableHeaderRenderer());
         
     }
     
@@ -127,5 +129,13 @@ public class JustifiedHeaderSortingTable extends JTable {
         }
         
         oTableSorter.setTableHeader(getTableHeader());
+    }
+
+    // JTable's constructors make the header after the model: the sorter gets it here
+    public void setTableHeader(JTableHeader tableHeader) {
+        super.setTableHeader(tableHeader);
+        if (dataModel instanceof TableSorter) {
+            ((TableSorter) dataModel).setTableHeader(tableHeader);
+        }
     }
 }

@@ -42,11 +42,13 @@ public class CSVFileReader {
       
       oLineReader.openURL(in_strURL);
       
-      while((strNextLine = oLineReader.getNextLine()) != null) {
-         rowList.add(strNextLine);
+      try {
+         while((strNextLine = oLineReader.getNextLine()) != null) {
+            rowList.add(strNextLine);
+         }
+      } finally {
+         oLineReader.close();
       }
-      
-      oLineReader.close();
       m_aRows = rowList.toArray(new String[0]);
       
       m_bColumnsEnabled = in_bEnableColumns;
@@ -65,7 +67,7 @@ public class CSVFileReader {
          }
       }
       
-      if(in_bEnableColumns) {
+      if(in_bEnableColumns && !m_bEmpty) {
          extractColumns();
       }
    }
@@ -132,7 +134,7 @@ public class CSVFileReader {
       if(m_bEmpty || !m_bColumnsEnabled) {
          throw new IndexOutOfBoundsException();
       }
-      return m_aCols[in_iIndex].split(",");
+      return m_aCols[in_iIndex].split(",", -1);
    }
    
 
@@ -148,7 +150,7 @@ public class CSVFileReader {
       if(m_bEmpty || !m_bColumnsEnabled) {
          throw new IndexOutOfBoundsException();
       }
-      return m_aCols[getColumnIndex(in_strColumnHeader)].split(",");
+      return m_aCols[getColumnIndex(in_strColumnHeader)].split(",", -1);
    }
    
 
@@ -169,10 +171,10 @@ public class CSVFileReader {
          
       }
       
-      m_aCurrentRow = m_aRows[in_iRow].split(",");
+      m_aCurrentRow = m_aRows[in_iRow].split(",", -1); // keeping empty last fields
       
       if(m_bColumnsEnabled) {
-         m_aCurrentCol = m_aCols[in_iColumn].split(",");
+         m_aCurrentCol = m_aCols[in_iColumn].split(",", -1);
       }
       
       return m_aCurrentRow[in_iColumn];

@@ -6,7 +6,7 @@ public class HTMLUtil {
 
    protected static HashMap<String, Integer> m_oHtmlDecodeLookupTable = null;
 
-   public static String htmlDecode(String s) {
+   public static synchronized String htmlDecode(String s) {
 
       if (null == m_oHtmlDecodeLookupTable) {
          m_oHtmlDecodeLookupTable = new HashMap<String, Integer>();
@@ -371,10 +371,15 @@ public class HTMLUtil {
                Integer iso;
 
                if (entity.length() > 1 && entity.charAt(0) == '#') {
-                  if (entity.charAt(1) == 'x' || entity.charAt(1) == 'X')
-                     ch = (char) Integer.parseInt(entity.substring(2), 16);
-                  else
-                     ch = (char) Integer.parseInt(entity.substring(1));
+                  try {
+                     if (entity.charAt(1) == 'x' || entity.charAt(1) == 'X')
+                        ch = (char) Integer.parseInt(entity.substring(2), 16);
+                     else
+                        ch = (char) Integer.parseInt(entity.substring(1));
+                  } catch (NumberFormatException e) { // not a number, keep the '&' and the following text as is
+                     out += ch;
+                     continue;
+                  }
 
                } else if (null != (iso = m_oHtmlDecodeLookupTable.get(entity)))
                   ch = (char) iso.intValue();

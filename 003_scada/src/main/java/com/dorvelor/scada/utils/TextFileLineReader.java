@@ -26,7 +26,12 @@ public class TextFileLineReader {
       if (m_bIsZIPFile) {
          // only the first entry of the archive is read
          ZipInputStream oZipInputStream = new ZipInputStream(m_oURL.openStream());
-         oZipInputStream.getNextEntry();
+         try {
+            oZipInputStream.getNextEntry();
+         } catch (IOException e) {
+            oZipInputStream.close();
+            throw e;
+         }
          m_oInputStream = oZipInputStream;
       } else {
          m_oInputStream = m_oURL.openStream();
