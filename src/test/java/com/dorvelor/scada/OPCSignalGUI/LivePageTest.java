@@ -77,6 +77,7 @@ class LivePageTest {
         OPCServer device = new OPCServer();   // as another OPC client: set turbine 1's power
         device.Connect("OPC.Sim.1", new Variant("localhost"));
         device.getOPCGroups().Add(new Variant("test")).getOPCItems().AddItem("WTG01.ActivePower", 1).Write(new Variant(50.0));
+        device.getOPCGroups().Add(new Variant("status")).getOPCItems().AddItem("WTG02.OpMode", 1).Write(new Variant("RUN"));
         tagServer = new TagServerProcess(null, null, "com.dorvelor.scada.tagserver.TagServerImpl", "-verbose");
         valuesPage = AcceptingValuesPage.start(Paths.get("examples/tags"));
         browser = new Browser(page(valuesPage, "").toString());
@@ -150,6 +151,9 @@ class LivePageTest {
         long start = System.currentTimeMillis();
         waitUntil("two more samples", () -> data.getLatestSampleIndex() >= first + 2);
         assertTrue(System.currentTimeMillis() - start < 8000);
+        for (int i = 0; i <= data.getLatestSampleIndex(); i++) {
+            assertTrue(Double.isNaN(data.getSignalRingBuffer()[5][i]));   // turbine 2's status "RUN" is no number
+        }
 
         MultiOPCSignalDataStripChartFrame.PlotConfigFrame dialog = window(MultiOPCSignalDataStripChartFrame.class).getConfigDialog();
         SwingUtilities.invokeLater(() -> button(dialog, "Save").doClick());   // the answer is a modal message

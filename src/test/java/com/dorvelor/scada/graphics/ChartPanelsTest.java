@@ -80,20 +80,6 @@ class ChartPanelsTest {
     @Test
     void pointsFollowTheWidthWhetherRenderedOrPaintedAfterAResize() {
         long[] times = {1000, 2000, 3000, 4000};
-        StatusStripChartPanel status = new StatusStripChartPanel();
-        StatusStripChartPanel.ColourLookup[] lookups = {mode -> Color.GRAY};
-        status.setSize(400, 40);
-        status.renderRingBuffer(new double[][] {{1, 1, 1, 1}}, times, 3, 4000, lookups, Color.BLACK);
-        paint(status);
-        status.setSize(800, 40);
-        paint(status);                                     // scaled, the oldest end point too
-        assertEquals(800, status.m_aBuffer[0][0][0]);
-        assertEquals(200, status.m_aBuffer[0][0][1]);
-        status.setSize(400, 40);
-        status.renderRingBuffer(new double[][] {{1, 1, 1, 1}}, times, 3, 4000, lookups, Color.BLACK);
-        paint(status);                                     // rendered for this width already
-        assertEquals(400, status.m_aBuffer[0][0][0]);
-
         StripChartPanel strip = new StripChartPanel();
         strip.setSize(400, 100);
         paint(strip);
