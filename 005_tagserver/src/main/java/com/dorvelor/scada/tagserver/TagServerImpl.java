@@ -598,6 +598,7 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 						strNextToken = oGHMiscUtils.CheckTagFileID(strEncryptedTagFileName);
 						
 						if (strNextToken.length() == 0){
+							objConn.Close();
 							throw new RemoteException("Invalid or expired tag file: " + strEncryptedTagFileName);
 						}
 					}
