@@ -142,7 +142,6 @@ public class OPCConnectionManager {
 			}
 			boolean blnDisconnected;
 			synchronized (this) {
-				group.opcGroup = opcGroup;
 				group.opcItems = aOPCItems;
 				group.strConnectionError = "";
 				blnDisconnected = !groupConnections.contains(group);
