@@ -27,5 +27,5 @@ public interface IOPCGroups extends com.ms.com.IUnknown
     public void setDefaultGroupTimeBias(int newVal);
     public void RemovePublicGroup(com.ms.com.Variant item);
     public int getCount();
-    public OPCGroup Item(com.ms.com.Variant dataSource);
+    public OPCGroup Item(com.ms.com.Variant itemSpecifier);
 }

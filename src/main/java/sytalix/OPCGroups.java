@@ -33,5 +33,5 @@ public class OPCGroups implements com.ms.com.IUnknown, com.ms.com.NoAutoScriptin
     public native void setDefaultGroupTimeBias(int newVal);
     public native void RemovePublicGroup(com.ms.com.Variant item);
     public native int getCount();
-    public native OPCGroup Item(com.ms.com.Variant dataSource);
+    public native OPCGroup Item(com.ms.com.Variant itemSpecifier);
 }

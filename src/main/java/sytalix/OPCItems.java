@@ -35,7 +35,7 @@ public interface OPCItems extends com.ms.com.IUnknown
     public short getDefaultRequestedDataType();
     public void setDefaultRequestedDataType(short newVal);
     public int getCount();
-    public OPCItem Item(com.ms.com.Variant dataSource);
+    public OPCItem Item(com.ms.com.Variant itemSpecifier);
     public void AddItems(int count,
                          com.ms.com.SafeArray itemIDs,
                          com.ms.com.SafeArray accessPaths,
