@@ -11,8 +11,8 @@ public interface IOPCAutoServer extends com.ms.com.IUnknown
     public short getMinorVersion();
     public void LookupItemIDs(String itemID,
                               int count,
-                              com.ms.com.SafeArray serverHandles,
-                              com.ms.com.SafeArray itemIDs,
+                              com.ms.com.SafeArray propertyIDs,
+                              com.ms.com.SafeArray newItemIDs,
                               com.ms.com.SafeArray errors);
     public com.ms.com.Variant getPublicGroupNames();
     public com.ms.com.Variant QueryAvailableLocaleIDs();
