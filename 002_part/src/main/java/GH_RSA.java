@@ -33,7 +33,7 @@ public class GH_RSA extends java.applet.Applet implements Runnable {
                 outtext = RSA(encodeText(text)); 
             }
             if (mode.equals("D")) {
-                outtext = (decodeText(RSA(text)));        
+                outtext = decodeText(RSA(text));        
             }
             System.out.println(outtext);
         }
@@ -57,11 +57,11 @@ public class GH_RSA extends java.applet.Applet implements Runnable {
         }
         
         public static java.math.BigInteger binaryToBigInt(String binText) {
-                Integer doublenum = 1;
-                java.math.BigInteger textInt = new java.math.BigInteger("0");
-                for (Integer i = binText.length(); i > 0; i --) {
+                int doublenum = 1;
+                java.math.BigInteger textInt = java.math.BigInteger.ZERO;
+                for (int i = binText.length(); i > 0; i --) {
                         if (Integer.parseInt(binText.substring(i - 1, i)) == 1) {
-                                textInt = textInt.add(new java.math.BigInteger(String.valueOf(doublenum)));        
+                                textInt = textInt.add(java.math.BigInteger.valueOf(doublenum));        
                         }
                         doublenum = doublenum + doublenum;
                 }
@@ -69,10 +69,10 @@ public class GH_RSA extends java.applet.Applet implements Runnable {
         }
         
         public static String encodeText(String text) {
-                String intermediate = "", textOut = "", chartrans="", intertrans = "";
+                String intermediate = "", textOut = "", chartrans="";
                 int i = 0; 
                 for (i = 0; i < text.length(); i = i + 1) {
-                        chartrans = Integer.toBinaryString((int)text.charAt(i));
+                        chartrans = Integer.toBinaryString(text.charAt(i));
                         while (chartrans.length() < 8){
                                 chartrans = "0" + chartrans;
                         }
@@ -95,13 +95,12 @@ public class GH_RSA extends java.applet.Applet implements Runnable {
                 String[] intermediates;
                 intermediates = intermediate.split(" ");
                 for (int i = 0; i < intermediates.length; i++) {
-                        String temp = Integer.toBinaryString(Integer.parseInt(intermediates[i]));
-                        String textVial = temp.toString();
-                        while (textVial.length() < 16) textVial = "0" + textVial;
+                        String binText = Integer.toBinaryString(Integer.parseInt(intermediates[i]));
+                        while (binText.length() < 16) binText = "0" + binText;
                         // read the eight bits of each of the two bytes
-                        for (Integer num = 0; num < 16; num = num + 8 ) {
+                        for (int num = 0; num < 16; num = num + 8 ) {
                                 
-                int textInt = Integer.parseInt(binaryToBigInt(textVial.substring(num, (num + 8))).toString());        
+                int textInt = binaryToBigInt(binText.substring(num, (num + 8))).intValue();        
                                 if (textInt > 0) {text = text + (char)textInt;}
                         }
                 }
@@ -134,8 +133,7 @@ public class GH_RSA extends java.applet.Applet implements Runnable {
         
         public static String generatePrime(Integer bitLength){
                 java.math.BigInteger prime = new java.math.BigInteger(bitLength + 1,PRIME_CERTAINTY,new java.security.SecureRandom());
-                String primeString = prime.toString();
-                return primeString;
+                return prime.toString();
         }
         
         public static String calculateN(String p, String q){
@@ -152,15 +150,14 @@ public class GH_RSA extends java.applet.Applet implements Runnable {
                 **/
                 java.math.BigInteger bintP = new java.math.BigInteger(p);
                 java.math.BigInteger bintQ = new java.math.BigInteger(q);
-                java.math.BigInteger bintFact = new java.math.BigInteger("0");
                 int counter = 0;
-                bintFact = (bintQ.subtract(new java.math.BigInteger("1"))).multiply((bintP.subtract(new java.math.BigInteger("1"))));
+                java.math.BigInteger bintFact = (bintQ.subtract(java.math.BigInteger.ONE)).multiply((bintP.subtract(java.math.BigInteger.ONE)));
                 java.math.BigInteger temp;
                 while (true) {
                         temp = new java.math.BigInteger(bitLength, 0, new java.util.Random()).setBit(0);
                         counter++;
                         if (counter >= 100) break;
-                        if (temp.gcd(bintFact).compareTo(new java.math.BigInteger("1")) == 0) break;
+                        if (temp.gcd(bintFact).compareTo(java.math.BigInteger.ONE) == 0) break;
                 }
                 return temp.toString();
         }
@@ -169,10 +166,8 @@ public class GH_RSA extends java.applet.Applet implements Runnable {
                 java.math.BigInteger bintP = new java.math.BigInteger(p);
                 java.math.BigInteger bintQ = new java.math.BigInteger(q);
                 java.math.BigInteger bintE = new java.math.BigInteger(e);
-                java.math.BigInteger bintFact = new java.math.BigInteger("0");
-                bintFact = (bintQ.subtract(new java.math.BigInteger("1"))).multiply((bintP.subtract(new java.math.BigInteger("1"))));
-                bintFact = bintE.modInverse(bintFact);
-                return bintFact.toString();
+                java.math.BigInteger bintFact = (bintQ.subtract(java.math.BigInteger.ONE)).multiply((bintP.subtract(java.math.BigInteger.ONE)));
+                return bintE.modInverse(bintFact).toString();
         }
         
 }
