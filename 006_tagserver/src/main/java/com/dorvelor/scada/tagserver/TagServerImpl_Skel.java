@@ -33,11 +33,7 @@ public final class TagServerImpl_Skel
 
     public Operation[] getOperations()
     {
-        try {
-            return (Operation[]) operations.clone();
-        } catch (Throwable t) {
-            throw ((RuntimeException)rethrow(t));
-        }
+        return operations.clone();
     }
 
     public void dispatch(Remote obj, RemoteCall call, int opnum, long hash)
@@ -64,19 +60,19 @@ public final class TagServerImpl_Skel
         {
             case 0:        // connect(int, String, String, int, String)
                 {
-                    int iCurrentRecord;
-                    String pNodeID;
-                    String pTagFile;
-                    int iLicenceExpiry;
-                    String pLicenceFile;
+                    int initOption;
+                    String strOPCServerName;
+                    String strServerName;
+                    int noOfTags;
+                    String strTagInfo;
 
                     try {
                         ObjectInput in = call.getInputStream();
-                        iCurrentRecord = in.readInt();
-                        pNodeID = (String) in.readObject();
-                        pTagFile = (String) in.readObject();
-                        iLicenceExpiry = in.readInt();
-                        pLicenceFile = (String) in.readObject();
+                        initOption = in.readInt();
+                        strOPCServerName = (String) in.readObject();
+                        strServerName = (String) in.readObject();
+                        noOfTags = in.readInt();
+                        strTagInfo = (String) in.readObject();
                     }
                     catch (IOException e) {
                         throw new UnmarshalException("error unmarshalling arguments", e);
@@ -87,7 +83,7 @@ public final class TagServerImpl_Skel
                     finally {
                         call.releaseInputStream();
                     }
-                    returnStr = server.connect(iCurrentRecord, pNodeID, pTagFile, iLicenceExpiry, pLicenceFile);
+                    returnStr = server.connect(initOption, strOPCServerName, strServerName, noOfTags, strTagInfo);
                     try {
                         ObjectOutput out = call.getResultStream(true);
                         out.writeObject(returnStr);
@@ -99,10 +95,10 @@ public final class TagServerImpl_Skel
                 break;
             case 1:        // disconnect(String)
                 {
-                    String pNodeID;
+                    String strGroupName;
                     try {
                         ObjectInput in = call.getInputStream();
-                        pNodeID = (String) in.readObject();
+                        strGroupName = (String) in.readObject();
                     } catch (IOException e) {
                         throw new UnmarshalException("error unmarshalling arguments", e);
                     } catch (ClassNotFoundException e) {
@@ -110,7 +106,7 @@ public final class TagServerImpl_Skel
                     } finally {
                         call.releaseInputStream();
                     }
-                    server.disconnect(pNodeID);
+                    server.disconnect(strGroupName);
                     try {
                         call.getResultStream(true);
                     } catch (IOException e) {
@@ -120,10 +116,10 @@ public final class TagServerImpl_Skel
                 break;
             case 2:        // doTagRead(String)
                 {
-                    String tagRefs;
+                    String strGroupName;
                     try {
                         ObjectInput in = call.getInputStream();
-                        tagRefs = (String) in.readObject();
+                        strGroupName = (String) in.readObject();
                     } catch (IOException e) {
                         throw new UnmarshalException("error unmarshalling arguments", e);
                     } catch (ClassNotFoundException e) {
@@ -131,7 +127,7 @@ public final class TagServerImpl_Skel
                     } finally {
                         call.releaseInputStream();
                     }
-                    TagBean returnBean = server.doTagRead(tagRefs);
+                    TagBean returnBean = server.doTagRead(strGroupName);
                     try
                     {
                         ObjectOutput out = call.getResultStream(true);
@@ -144,10 +140,10 @@ public final class TagServerImpl_Skel
                 break;
             case 3:        // getCFG_InfoArray(int[])
                 {
-                    int[] pSQL_IdValues;
+                    int[] aintPlotID;
                     try {
                         ObjectInput in = call.getInputStream();
-                        pSQL_IdValues = (int[]) in.readObject();
+                        aintPlotID = (int[]) in.readObject();
                     } catch (IOException e) {
                         throw new UnmarshalException("error unmarshalling arguments", e);
                     } catch (ClassNotFoundException e) {
@@ -155,7 +151,7 @@ public final class TagServerImpl_Skel
                     } finally {
                         call.releaseInputStream();
                     }
-                    returnStrAry1D = server.getCFG_InfoArray(pSQL_IdValues);
+                    returnStrAry1D = server.getCFG_InfoArray(aintPlotID);
                     try {
                         ObjectOutput out = call.getResultStream(true);
                         out.writeObject(returnStrAry1D);
@@ -166,10 +162,10 @@ public final class TagServerImpl_Skel
                 break;
             case 4:        // getInitialisationError(String)
                 {
-                    String pErrorSource;
+                    String strGroupName;
                     try {
                         ObjectInput in = call.getInputStream();
-                        pErrorSource = (String) in.readObject();
+                        strGroupName = (String) in.readObject();
                     } catch (IOException e) {
                         throw new UnmarshalException("error unmarshalling arguments", e);
                     } catch (ClassNotFoundException e) {
@@ -177,7 +173,7 @@ public final class TagServerImpl_Skel
                     } finally {
                         call.releaseInputStream();
                     }
-                    returnStr = server.getInitialisationError(pErrorSource);
+                    returnStr = server.getInitialisationError(strGroupName);
                     try {
                         ObjectOutput out = call.getResultStream(true);
                         out.writeObject(returnStr);
@@ -188,10 +184,10 @@ public final class TagServerImpl_Skel
                 break;
             case 5:        // getTagInfo(String)
                 {
-                    String pNodeID;
+                    String strGroupName;
                     try {
                         ObjectInput in = call.getInputStream();
-                        pNodeID = (String) in.readObject();
+                        strGroupName = (String) in.readObject();
                     } catch (IOException e) {
                         throw new UnmarshalException("error unmarshalling arguments", e);
                     } catch (ClassNotFoundException e) {
@@ -199,7 +195,7 @@ public final class TagServerImpl_Skel
                     } finally {
                         call.releaseInputStream();
                     }
-                    returnStrAry2D = server.getTagInfo(pNodeID);
+                    returnStrAry2D = server.getTagInfo(strGroupName);
                     try {
                         ObjectOutput out = call.getResultStream(true);
                         out.writeObject(returnStrAry2D);
@@ -210,10 +206,10 @@ public final class TagServerImpl_Skel
                 break;
             case 6:        // restartService(String)
                 {
-                    String pNodeID;
+                    String strMessage;
                     try {
                         ObjectInput in = call.getInputStream();
-                        pNodeID = (String) in.readObject();
+                        strMessage = (String) in.readObject();
                     } catch (IOException e) {
                         throw new UnmarshalException("error unmarshalling arguments", e);
                     } catch (ClassNotFoundException e) {
@@ -221,7 +217,7 @@ public final class TagServerImpl_Skel
                     } finally {
                         call.releaseInputStream();
                     }
-                    server.restartService(pNodeID);
+                    server.restartService(strMessage);
                     try {
                         call.getResultStream(true);
                     } catch (IOException e) {
@@ -231,20 +227,20 @@ public final class TagServerImpl_Skel
                 break;
             case 7:        // saveCFG_Info(String, String, String, String[], String, boolean)
                 {
-                    String pNewTagInfoData;
-                    String pTagInfo;
-                    String pIdFieldName;
-                    String[] pTagNames;
-                    String pTable;
-                    boolean bInsert;
+                    String strPageID;
+                    String strUser;
+                    String strTitle;
+                    String[] arrOPCs;
+                    String objCFG;
+                    boolean blnIsPortfolio;
                     try {
                         ObjectInput in = call.getInputStream();
-                        pNewTagInfoData = (String) in.readObject();
-                        pTagInfo = (String) in.readObject();
-                        pIdFieldName = (String) in.readObject();
-                        pTagNames = (String[]) in.readObject();
-                        pTable = (String) in.readObject();
-                        bInsert = in.readBoolean();
+                        strPageID = (String) in.readObject();
+                        strUser = (String) in.readObject();
+                        strTitle = (String) in.readObject();
+                        arrOPCs = (String[]) in.readObject();
+                        objCFG = (String) in.readObject();
+                        blnIsPortfolio = in.readBoolean();
                     } catch (IOException e) {
                         throw new UnmarshalException("error unmarshalling arguments", e);
                     } catch (ClassNotFoundException e) {
@@ -252,7 +248,7 @@ public final class TagServerImpl_Skel
                     } finally {
                         call.releaseInputStream();
                     }
-                    returnInt = server.saveCFG_Info(pNewTagInfoData, pTagInfo, pIdFieldName, pTagNames, pTable, bInsert);
+                    returnInt = server.saveCFG_Info(strPageID, strUser, strTitle, arrOPCs, objCFG, blnIsPortfolio);
                     try {
                         ObjectOutput out = call.getResultStream(true);
                         out.writeInt(returnInt);
@@ -263,10 +259,10 @@ public final class TagServerImpl_Skel
                 break;
             case 8:        // saveTagFile(String)
                 {
-                    String pTagFileContent;
+                    String strTagFileName;
                     try {
                         ObjectInput in = call.getInputStream();
-                        pTagFileContent = (String) in.readObject();
+                        strTagFileName = (String) in.readObject();
                     } catch (IOException e) {
                         throw new UnmarshalException("error unmarshalling arguments", e);
                     } catch (ClassNotFoundException e) {
@@ -274,7 +270,7 @@ public final class TagServerImpl_Skel
                     } finally {
                         call.releaseInputStream();
                     }
-                    returnBool = server.saveTagFile(pTagFileContent);
+                    returnBool = server.saveTagFile(strTagFileName);
                     try {
                         ObjectOutput out = call.getResultStream(true);
                         out.writeBoolean(returnBool);
@@ -285,16 +281,16 @@ public final class TagServerImpl_Skel
                 break;
             case 9:        // updateCFG_Info(int, String, String, String)
                 {
-                    int iId;
-                    String pTagInfo;
-                    String pNewLabel;
-                    String pTable;
+                    int intPlotID;
+                    String strUser;
+                    String strTitle;
+                    String objCFG;
                     try {
                         ObjectInput in = call.getInputStream();
-                        iId = in.readInt();
-                        pTagInfo = (String) in.readObject();
-                        pNewLabel = (String) in.readObject();
-                        pTable = (String) in.readObject();
+                        intPlotID = in.readInt();
+                        strUser = (String) in.readObject();
+                        strTitle = (String) in.readObject();
+                        objCFG = (String) in.readObject();
                     } catch (IOException e) {
                         throw new UnmarshalException("error unmarshalling arguments", e);
                     } catch (ClassNotFoundException e) {
@@ -302,7 +298,7 @@ public final class TagServerImpl_Skel
                     } finally {
                         call.releaseInputStream();
                     }
-                    returnBool = server.updateCFG_Info(iId, pTagInfo, pNewLabel, pTable);
+                    returnBool = server.updateCFG_Info(intPlotID, strUser, strTitle, objCFG);
                     try {
                         ObjectOutput out = call.getResultStream(true);
                         out.writeBoolean(returnBool);
@@ -330,10 +326,5 @@ public final class TagServerImpl_Skel
                 return previous != null ? previous.checkInput(info) : ObjectInputFilter.Status.UNDECIDED;
             });
         }
-    }
-
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T
-    {
-        throw (T) t;
     }
 }
