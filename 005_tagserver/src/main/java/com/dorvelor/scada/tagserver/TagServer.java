@@ -6,14 +6,14 @@ import java.rmi.Remote;
  * Remote methods for the tag server
  */
 public interface TagServer extends Remote {
-	public boolean saveTagFile(String strTagFileLoc) throws java.rmi.RemoteException;
-	public void restartService(String strServiceName) throws java.rmi.RemoteException;
-	public TagBean doTagRead(String strDSN) throws java.rmi.RemoteException;
-	public String getInitialisationError(String strDSN) throws java.rmi.RemoteException;
-	public void disconnect(String strDSN) throws java.rmi.RemoteException;
-	public int saveCFG_Info(String strSiteName, String strDSN, String strUser, String[] aCFGInfoArray, String strOPCServerName, boolean blnDesignMode) throws java.rmi.RemoteException;
-	public String[][] getTagInfo(String strDSN) throws java.rmi.RemoteException;
-	public String[] getCFG_InfoArray(int[] aCFGIndexArray) throws java.rmi.RemoteException;
-	public boolean updateCFG_Info(int intUpdateIndex, String strUpdateValue, String strDSN, String strFieldName) throws java.rmi.RemoteException;
-	public String connect(int intConnectMode, String strDNSorTagFileLoc, String strOPCServerName, int intUpdateRateMs, String strStartupArg) throws java.rmi.RemoteException;
+	public boolean saveTagFile(String strTagFileName) throws java.rmi.RemoteException;
+	public void restartService(String strMessage) throws java.rmi.RemoteException;
+	public TagBean doTagRead(String strGroupName) throws java.rmi.RemoteException;
+	public String getInitialisationError(String strGroupName) throws java.rmi.RemoteException;
+	public void disconnect(String strGroupName) throws java.rmi.RemoteException;
+	public int saveCFG_Info(String strPageID, String strUser, String strTitle, String[] arrOPCs, String objCFG, boolean blnIsPortfolio) throws java.rmi.RemoteException;
+	public String[][] getTagInfo(String strGroupName) throws java.rmi.RemoteException;
+	public String[] getCFG_InfoArray(int[] aintPlotID) throws java.rmi.RemoteException;
+	public boolean updateCFG_Info(int intPlotID, String strUser, String strTitle, String objCFG) throws java.rmi.RemoteException;
+	public String connect(int initOption, String strOPCServerName, String strServerName, int noOfTags, String strTagInfo) throws java.rmi.RemoteException;
 }
