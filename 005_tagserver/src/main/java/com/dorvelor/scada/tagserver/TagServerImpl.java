@@ -94,7 +94,7 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 	private static int numRMIExportPort;
 	
 	/** Program Parameter String. */
-	private static String strParamters;
+	private static String strParameters;
 
   	private static boolean blnGroupRead = true;
   	
@@ -148,11 +148,8 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 			strSourceFile = strDataDir_FS + File.separatorChar + TAG_PATH + File.separatorChar + strTagFileName;
 			strDestFile = strDataDir_FS + File.separatorChar + SAVED_TAG_PATH + File.separatorChar + strTagFileName ;
 			
-            File strSourceFile1 = new File(strSourceFile);
-            File strDestFile1 = new File(strDestFile);
-			
             try {
-                copyFile(strSourceFile1, strDestFile1);
+                copyFile(new File(strSourceFile), new File(strDestFile));
                 return true;
 				
 			} catch (IOException ioe){
@@ -647,8 +644,7 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 	* @return two dimensional array of strings containing the tag information.
 	*/
 	public String[][] getTagInfo(String strGroupName) throws RemoteException {
-		String[][] aTagInfo = opcConnectionManager.getTagInfo(strGroupName);
-		return aTagInfo;
+		return opcConnectionManager.getTagInfo(strGroupName);
 	}	
 
 	/**
@@ -717,8 +713,8 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 			        strRMIHostID = ADODBUtils.getValueAsString(objRS, "RMI_HostID");
         			intPollInterval_ms = ADODBUtils.getValue(objRS, "PollInterval_ms").getInt();
         			intMaxNoOfGroups = ADODBUtils.getValue(objRS, "MaxNoOfGroups").getInt();
-        			strParamters = ADODBUtils.getValueAsString(objRS, "ParameterStr");
-        			if (strParamters.indexOf("Group") >= 0) {
+        			strParameters = ADODBUtils.getValueAsString(objRS, "ParameterStr");
+        			if (strParameters.indexOf("Group") >= 0) {
 						blnGroupRead = true;
 					}
 
