@@ -832,7 +832,7 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 		String strTagOffsets;
 	
 		switch (initOption) {
-			case 1:
+			case Tag.INIT_STR_AS_TAG:
 				// TagPicker only
 				strSelectedOPCServerName = strOPCServerName;
 				strSelectedTagInfo = strTagInfo;
@@ -844,7 +844,7 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 				strTagScales = "";
 				strTagOffsets = "";
 				break;
-			case 2:
+			case Tag.INIT_STR_AS_FILE:
 				// saved
 				// Read the info off the disk
 				String strFileName = strDataDir_FS + File.separatorChar + TAG_PATH + File.separatorChar + strTagInfo;
@@ -877,10 +877,10 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 		
 		String[]  astrTagNameList = new String[noOfTags];
 		TagCfg[]	 aTagCfgList = new TagCfg[noOfTags];
-		String[][] aTagInfo = new String[noOfTags][4];	// NOTE hard coded field number here!
+		String[][] aTagInfo = new String[noOfTags][TagInfo.TAG_ELEMENTS];
 		String strTagPlusField;
 		String strTagFieldName;
-		StringTokenizer tagTokenizer = new StringTokenizer(strSelectedTagInfo, ",");
+		StringTokenizer tagTokenizer = new StringTokenizer(strSelectedTagInfo, Tag.TAG_SEPARATOR);
 		StringTokenizer labelTokenizer = new StringTokenizer(strTagLabels, ",");
 		StringTokenizer unitsTokenizer = new StringTokenizer(strTagUnits, ",");
 		StringTokenizer sysnameTokenizer = new StringTokenizer(strSysNames, ",");
@@ -892,13 +892,13 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 		while (tagTokenizer.hasMoreTokens()) {
 			// For each element in the comma separated list
 			strTagPlusField = tagTokenizer.nextToken();
-			int cutPoint = strTagPlusField.indexOf("#");
+			int cutPoint = strTagPlusField.indexOf(Tag.TAG_FIELD_SEPARATOR);
 			// Check that separator is present
 			if ((cutPoint <= 0) | (cutPoint >= strTagPlusField.length() - 1)) {
 				// Error if format is bad
 				throw new RemoteException("Bad format for tag '" + strTagPlusField +
 										  "'. Tag must be in the format 'tagname" + 
-										  "#" + "field'.");
+										  Tag.TAG_FIELD_SEPARATOR + "field'.");
 			} else {
 				// Extract info
 				astrTagNameList[i] = strTagPlusField.substring(0, cutPoint);
@@ -908,48 +908,48 @@ public class TagServerImpl extends UnicastRemoteObject implements TagServer, Unr
 	
 			aTagCfgList[i] = new TagCfg();
 			
-			if (strTagFieldName.equals("Value")) {
-				aTagCfgList[i].intTagType = 0;
+			if (strTagFieldName.equals(Tag.FIELD_VALUE)) {
+				aTagCfgList[i].intTagType = Tag.INDEX_VALUE;
 			}
-			if (strTagFieldName.equals("TimeStamp")) {
-				aTagCfgList[i].intTagType = 1;
+			if (strTagFieldName.equals(Tag.FIELD_TIMESTAMP)) {
+				aTagCfgList[i].intTagType = Tag.INDEX_TIMESTAMP;
 			}
 			
 			// Ensure the correct tagfield has been supplied
-			if (aTagCfgList[i].intTagType == -1) {
+			if (aTagCfgList[i].intTagType == Tag.INDEX_INVALID) {
 					throw new RemoteException("Specified field '" + strTagFieldName +
 					"' is not valid for tag '" + astrTagNameList[i] + "'." +
 					"\nFields must be either " + 
-					"Value" +
+					Tag.FIELD_VALUE +
 					" or " +
-					"TimeStamp" +
+					Tag.FIELD_TIMESTAMP +
 					".");
 			}
 			
 			switch (initOption) {
-				case 1:
+				case Tag.INIT_STR_AS_TAG:
 					// TagPicker only
-					aTagInfo[i][0] = "Signal " + (i + 1);
-					aTagInfo[i][1] = "";
-					aTagInfo[i][2] = "unknown";
-					aTagInfo[i][3] = "0";
+					aTagInfo[i][TagInfo.TAG_LABEL] = "Signal " + (i + 1);
+					aTagInfo[i][TagInfo.TAG_UNITS] = "";
+					aTagInfo[i][TagInfo.TAG_SYSNAME] = "unknown";
+					aTagInfo[i][TagInfo.TAG_FORMAT] = "0";
 				
 					aTagCfgList[i].dblScale = 1.0;
 					aTagCfgList[i].dblOffset = 0;
 					break;
-				case 2:
+				case Tag.INIT_STR_AS_FILE:
 					// saved
-					aTagInfo[i][0] = labelTokenizer.nextToken();
-					aTagInfo[i][1] = unitsTokenizer.nextToken();
-					aTagInfo[i][2] = sysnameTokenizer.nextToken();
-					aTagInfo[i][3] = formatTokenizer.nextToken();
+					aTagInfo[i][TagInfo.TAG_LABEL] = labelTokenizer.nextToken();
+					aTagInfo[i][TagInfo.TAG_UNITS] = unitsTokenizer.nextToken();
+					aTagInfo[i][TagInfo.TAG_SYSNAME] = sysnameTokenizer.nextToken();
+					aTagInfo[i][TagInfo.TAG_FORMAT] = formatTokenizer.nextToken();
 				
-					aTagCfgList[i].dblScale = new Double(scaleTokenizer.nextToken()).doubleValue();
-					aTagCfgList[i].dblOffset = new Double(offsetTokenizer.nextToken()).doubleValue();
+					aTagCfgList[i].dblScale = Double.parseDouble(scaleTokenizer.nextToken());
+					aTagCfgList[i].dblOffset = Double.parseDouble(offsetTokenizer.nextToken());
 
 					try {
-						int intFormat = Integer.valueOf(aTagInfo[i][3]).intValue();
-						if (intFormat >= 100) {
+						int intFormat = Integer.parseInt(aTagInfo[i][TagInfo.TAG_FORMAT]);
+						if (intFormat >= TagInfo.FMT_FIXED) {
 							aTagCfgList[i].isNumeric = true;
 						}
 					} catch (NumberFormatException nfe) {
