@@ -21,8 +21,7 @@ public DateUtils() {
 }
 private static Time toTime(Variant objUTCVariant) throws TagServerException{
 	Time objUTCTime = null;
-	if (objUTCVariant.getvt() == 7){ // VariantDate
-		Value objValue = new Value();
+	if (objUTCVariant.getvt() == Variant.VariantDate){
 		objUTCTime = (Time)Value.toObject(objUTCVariant);
 	}
 	else {
@@ -79,9 +78,7 @@ private static String getTZString(){
 // 'This method uses getSCADAGMTOffset_hrs.
 private static Time convertGMTToSysTime(Time objUTCTime){
 	double dblSCADAOffsetFromGMT = getSCADAGMTOffset_hrs();
-	Time objSCADATime = objUTCTime;
-	objSCADATime = objSCADATime.addMinutes((long)(dblSCADAOffsetFromGMT * 60));
-	return objSCADATime;
+	return objUTCTime.addMinutes((long)(dblSCADAOffsetFromGMT * 60));
 }
 // 'Convert a local time to UTC. Based on local system.
 private static Time convertLocalToGMTTime(Time objLLTime){
@@ -124,7 +121,7 @@ private static double getSCADAGMTOffset_hrs(){
 	}
 	intLen = strPackedSCADA_TZ.length();
 	if (intLen > 1) {
-		dblTZOffset_hrs = new Double(strPackedSCADA_TZ).doubleValue();
+		dblTZOffset_hrs = Double.parseDouble(strPackedSCADA_TZ);
 	}
 	return dblTZOffset_hrs;
 }
