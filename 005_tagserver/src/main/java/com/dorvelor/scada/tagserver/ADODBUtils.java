@@ -20,8 +20,8 @@ public ADODBUtils() {
 }
 /* 'Execute an SQL Command */
 public static void execute(_Connection objConn, String strSQL){
-	Variant rsEffected = new Variant();
-	objConn.Execute(strSQL,rsEffected,0);
+	Variant rsAffected = new Variant();
+	objConn.Execute(strSQL,rsAffected,0);
 }
 /* 'Execute an SQL Command with the values in place of its ? marks */
 public static void execute(_Connection objConn, String strSQL, String[] astrValues){
