@@ -77,17 +77,17 @@ public class OPCApplet extends Applet
 
                 switch (opcClientThread.getStatus())
                 {
-                    case 0:
-                    case 3:
+                    case OPCClientThread.STATUS_OK:
+                    case OPCClientThread.STATUS_EXIT:
                         // no error
                         break;
 
-                    case 1:
+                    case OPCClientThread.STATUS_TIMEDOUT:
                         // error that is only handled
                         bThreadErrorState = true;
                         break;
 
-                    case 2:
+                    case OPCClientThread.STATUS_ERROR:
                         // error that is thrown
                         bThreadErrorState = true;
                         bThrowThreadError = true;
@@ -421,11 +421,11 @@ public class OPCApplet extends Applet
         {
             m_oOPCApplet.debugOutput("ControlThread Version 0.0 08th Mar 2007: started Control thread " + m_oOPCApplet.id);
             long iMillisecondTimeStampOfLastData = System.currentTimeMillis();
-            boolean bCopyOPCCleintThreadValues = false; // local flag
+            boolean bCopyOPCClientThreadValues = false; // local flag
 
             while (m_bExit == false)
             {
-                bCopyOPCCleintThreadValues = false;
+                bCopyOPCClientThreadValues = false;
 
                 synchronized (this)
                 {
@@ -466,7 +466,7 @@ public class OPCApplet extends Applet
                         case MSG_NEW_DATA_RMI:
                             m_oOPCApplet.debugOutput("ControlThread processing MSG_NEW_DATA_RMI event", 1);
                             iMillisecondTimeStampOfLastData = System.currentTimeMillis();
-                            bCopyOPCCleintThreadValues = true;
+                            bCopyOPCClientThreadValues = true;
                             break;
 
                         case MSG_NO_NEW_DATA:
@@ -482,7 +482,7 @@ public class OPCApplet extends Applet
                 } // synchronized
 
 
-                if (bCopyOPCCleintThreadValues)
+                if (bCopyOPCClientThreadValues)
                 {
                     synchronized (m_oOPCApplet)
                     {
@@ -666,7 +666,7 @@ public class OPCApplet extends Applet
             // If it's asleep, need to wake it up first using interrupt...
             if (opcClientThread != null)
             {
-                if (opcClientThread.getStatus() == 0)
+                if (opcClientThread.getStatus() == OPCClientThread.STATUS_OK)
                 {
                     opcClientThread.setToExit();
                     opcClientThread.interrupt();
