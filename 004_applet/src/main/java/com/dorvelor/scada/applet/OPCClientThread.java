@@ -187,12 +187,12 @@ public class OPCClientThread extends Thread {
                                                      noOfTags, strTagInfo);
 
             // wait for the server to be initialised
-            String strIntialisationError = null;
-            while ((strIntialisationError == null) & !exit) {
-                strIntialisationError = tagServer.getInitialisationError(strOPCConnectionName);
+            String strInitialisationError = null;
+            while ((strInitialisationError == null) & !exit) {
+                strInitialisationError = tagServer.getInitialisationError(strOPCConnectionName);
                 lastRMICallTime = getCurrentTime();
 
-                if (strIntialisationError == null) { // no error or OK message
+                if (strInitialisationError == null) { // no error or OK message
                     Thread.yield();
                     try {
                         Thread.sleep(intRMI_Sleep_ms);
@@ -215,9 +215,9 @@ public class OPCClientThread extends Thread {
             } // end of "while loop"
 
             // Initialisation error
-            if (strIntialisationError != null) {
-                if (!strIntialisationError.equals(""))
-                    throw new OPCAppletException(strIntialisationError);
+            if (strInitialisationError != null) {
+                if (!strInitialisationError.equals(""))
+                    throw new OPCAppletException(strInitialisationError);
                 else // initialisation definitely OK
                     System.out.println("Applet " + appletID + " READY.");
             } else {

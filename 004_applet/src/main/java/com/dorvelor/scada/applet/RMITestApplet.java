@@ -14,8 +14,7 @@ public class RMITestApplet extends Applet {
     }
 
     public String GetJavaVersion() {
-        String s=System.getProperty("java.version");
-        return s;
+        return System.getProperty("java.version");
     }
 
     public void start() {
