@@ -3027,7 +3027,7 @@ public class MultiOPCSignalDataStripChartFrame extends javax.swing.JFrame implem
                 XYGridPanel xYGridPanel = new XYGridPanel();
                 
                 // allow 12 pixels per status bar, plus one extra bar
-                int iRequiredHeight = (int)((m_oConfiguration.m_aViewedStatusSignals.length + 1) * 3 * 4);
+                int iRequiredHeight = (m_oConfiguration.m_aViewedStatusSignals.length + 1) * 3 * 4;
                 xYGridPanel.setPreferredSize(new Dimension(xYGridPanel.getPreferredSize().width, iRequiredHeight > xYGridPanel.getPreferredSize().height ? iRequiredHeight : xYGridPanel.getPreferredSize().height));
 
                 xYGridPanel.setIsTimeOnXAxis(true);
@@ -3440,7 +3440,7 @@ public class MultiOPCSignalDataStripChartFrame extends javax.swing.JFrame implem
                             in_fVisibleHeadIndex - Math.floor(in_fVisibleHeadIndex));
 
                         // move the grid rect along with the horizontal scroller
-                        rGrid.setFrame((double)in_oOPCSignalDataRingBuffer.getTimeStampFromIndex(in_fVisibleHeadIndex) - rGrid.getWidth(), o.m_oInfo.m_bAutoscale ? o.m_oStripChartPanel.getRenderRect().y : rGrid.getY(), rGrid.getWidth(), o.m_oInfo.m_bAutoscale ? o.m_oStripChartPanel.getRenderRect().height : rGrid.getHeight());
+                        rGrid.setFrame(in_oOPCSignalDataRingBuffer.getTimeStampFromIndex(in_fVisibleHeadIndex) - rGrid.getWidth(), o.m_oInfo.m_bAutoscale ? o.m_oStripChartPanel.getRenderRect().y : rGrid.getY(), rGrid.getWidth(), o.m_oInfo.m_bAutoscale ? o.m_oStripChartPanel.getRenderRect().height : rGrid.getHeight());
                         o.m_oXYGrid.setRenderRect(rGrid);
                     }
                 }
@@ -3458,7 +3458,7 @@ public class MultiOPCSignalDataStripChartFrame extends javax.swing.JFrame implem
                             m_oStatusStripChart.getColourLookups(), 
                             Color.BLACK);
 
-                    rGrid.setFrame((double)in_oOPCSignalDataRingBuffer.getTimeStampFromIndex(in_fVisibleHeadIndex) - rGrid.getWidth(), rGrid.getY(), rGrid.getWidth(), rGrid.getHeight());
+                    rGrid.setFrame(in_oOPCSignalDataRingBuffer.getTimeStampFromIndex(in_fVisibleHeadIndex) - rGrid.getWidth(), rGrid.getY(), rGrid.getWidth(), rGrid.getHeight());
                     m_oStatusStripChart.m_oXYGrid.setRenderRect(rGrid);
                 }
 

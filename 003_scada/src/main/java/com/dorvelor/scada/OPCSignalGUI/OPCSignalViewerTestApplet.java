@@ -276,7 +276,7 @@ public class OPCSignalViewerTestApplet
 			
 			if(m_aSignalInfo[in_iIndex].isStatusSignal())
 			{
-				return String.format(java.util.Locale.ROOT, "%f",(double)((int)r.nextInt(10)));
+				return String.format(java.util.Locale.ROOT, "%f",(double)r.nextInt(10));
 			}
 			else
 			{
