@@ -1472,7 +1472,6 @@ public class OPCSignalViewerApplet extends JApplet
 		if (!Double.isNaN(in_fOpMode))
 		{
 			String strHex = null;
-			Color c = null;
 			long lngOpMode = (long)in_fOpMode;
 
 			switch ((int)(lngOpMode % 256)) //Mode is low byte of main word

@@ -358,7 +358,6 @@ public class OPCSignalViewerTestApplet
 
 		if(!Double.isNaN(in_fOpMode))
 		{
-			Color c = null;
 			long lngOpMode = (long)in_fOpMode;
 			String strHex = "";
 
