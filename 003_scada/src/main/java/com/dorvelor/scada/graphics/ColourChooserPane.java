@@ -14,7 +14,7 @@ public class ColourChooserPane extends JPanel {
 
     private Color m_oColour = Color.BLACK;
     private JPanel m_oButtonPanel = null;
-    private JPanel m_oSeperatorPanel = null;
+    private JPanel m_oSeparatorPanel = null;
     private JButton m_oColourButton = null;
     private JPanel m_oColourPanel = null;
 
@@ -22,7 +22,7 @@ public class ColourChooserPane extends JPanel {
 
         m_oColour = in_oColour;
 
-        m_oSeperatorPanel = new JPanel();
+        m_oSeparatorPanel = new JPanel();
         m_oColourButton = new JButton();
 
         m_oColourButton.addActionListener(new ActionListener() {
@@ -36,7 +36,7 @@ public class ColourChooserPane extends JPanel {
         m_oButtonPanel.setLayout(new BorderLayout());
 
         m_oButtonPanel.add(m_oColourButton, BorderLayout.CENTER);
-        m_oButtonPanel.add(m_oSeperatorPanel, BorderLayout.EAST);
+        m_oButtonPanel.add(m_oSeparatorPanel, BorderLayout.EAST);
 
         m_oColourPanel = new JPanel();
         m_oColourPanel.setBorder(new LineBorder(new Color(0, 0, 0), 2));
@@ -61,7 +61,7 @@ public class ColourChooserPane extends JPanel {
 
     private void colourButtonActionPerformed(ActionEvent evt) {
         
-        Color oChosenColour = new JColorChooser().showDialog(this,
+        Color oChosenColour = JColorChooser.showDialog(this,
                 m_oColourButton.getText(),
                 m_oColour);
 
