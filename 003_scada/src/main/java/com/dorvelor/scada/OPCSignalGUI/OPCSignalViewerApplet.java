@@ -1333,7 +1333,7 @@ public class OPCSignalViewerApplet extends JApplet
 	public static final int ERR_OUT_OF_MEMORY = -1000;
 	public static final int ERR_UNSPECIFIC = -1;
 	//Status codes
-	public static final int STATUS_INTIALISING = 1000;
+	public static final int STATUS_INITIALISING = 1000;
 	public static final int STATUS_LOADING_RT_FILES = 2000;
 	public static final int STATUS_RT_FILES_PAUSED = 2500;
 	public static final int STATUS_CONNECTING_OPC = 3000;
@@ -1341,7 +1341,7 @@ public class OPCSignalViewerApplet extends JApplet
 	public static final int STATUS_READY = 0;
 	public static final int STATUS_ERROR = -1;
 	
-	protected volatile int m_iStatusCode = STATUS_INTIALISING;
+	protected volatile int m_iStatusCode = STATUS_INITIALISING;
 	protected volatile int m_iErrorCode = ERR_NONE;	
 	protected volatile int m_iCurrentRealTimeFileLoadIndex = 0;
 	protected volatile boolean m_bRTFileLoadPaused = false;
@@ -1359,7 +1359,7 @@ public class OPCSignalViewerApplet extends JApplet
 		{
 			e.printStackTrace(System.out);
 		}
-		setStatus(STATUS_INTIALISING);
+		setStatus(STATUS_INITIALISING);
 		setError(ERR_NONE);
 		m_strName = getParameter("NAME");
 		System.out.println("initing " + m_strName + " applet");
