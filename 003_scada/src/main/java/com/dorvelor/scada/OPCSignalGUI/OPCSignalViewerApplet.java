@@ -331,8 +331,7 @@ public class OPCSignalViewerApplet extends JApplet
 							if (!m_oTagInfoHashMap.containsKey(m_aOpcApplets[i]))
 							{
 								System.out.println(String.format("Looking for Tag Info in %s...", m_aOpcApplets[i].getParameter("NAME")));
-								String[][] aTagInfo = (String[][])null;
-								aTagInfo = m_aOpcApplets[i].getTagInfo();
+								String[][] aTagInfo = m_aOpcApplets[i].getTagInfo();
 
 								if (aTagInfo != null)
 								{
