@@ -202,7 +202,6 @@ public class OPCApplet extends Applet
         private volatile boolean m_bExit = false;
         private OPCApplet m_oOPCApplet = null;
         private volatile boolean m_bSuspended = true;
-        private boolean m_bHaveNonExpiringTagInfoKey = false;
 
         public HTTPClientThread(OPCApplet in_oOPCApplet)
         {
