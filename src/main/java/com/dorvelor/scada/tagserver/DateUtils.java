@@ -93,8 +93,7 @@ public static String datePad(int intValue){ // Pads number with 0 if only 1 digi
 }
 public static String getYYMMDDStr(){
 	Time time = new Time();
-	String strDateYYMMDD = datePad(time.getYear()) + datePad(time.getMonth()) + datePad(time.getDay());
-	return strDateYYMMDD;
+	return datePad(time.getYear()) + datePad(time.getMonth()) + datePad(time.getDay());
 }
 public static String toSystemTimeString(Variant objUTCVariant)throws TagServerException {
 	Time objUTCTime = toTime(objUTCVariant);
@@ -127,10 +126,8 @@ private static double getSCADAGMTOffset_hrs(){
 }
 // 'Create a SCADA time string for the current time.
 public static String getCurrentTime() throws TagServerException{
-	String strCurrentTimeInSCADAFormat = "";
 	Time objCurrentTime = new Time();
 	Time objUTCTime = convertLocalToGMTTime(objCurrentTime);
-	strCurrentTimeInSCADAFormat = toString(objUTCTime);
-	return strCurrentTimeInSCADAFormat;
+	return toString(objUTCTime);
 }
 }
